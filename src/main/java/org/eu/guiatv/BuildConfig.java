@@ -1,0 +1,5 @@
+package org.eu.guiatv;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
