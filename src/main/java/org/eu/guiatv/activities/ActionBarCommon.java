@@ -12,6 +12,9 @@ import android.view.Window;
 import android.widget.SearchView;
 import android.widget.Toast;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
@@ -23,6 +26,7 @@ import org.eu.guiatv.R;
 import org.eu.guiatv.activity.GuiaTVActivity;
 import org.eu.guiatv.activity.alarms.AlarmActivity;
 import org.eu.guiatv.activity.radiouser.RadioUserActivity;
+import org.eu.guiatv.model.Programm;
 import org.eu.guiatv.utils.ContextSingleton;
 
 /**
@@ -127,6 +131,28 @@ public class ActionBarCommon extends SherlockFragmentActivity {
 		ret = super.onOptionsItemSelected(item);
 		return ret;
 
+	}
+
+	/**
+	 * Shows the fragment in the content area. With addToBackStack, Back returns to the previous
+	 * one.
+	 */
+	protected void showFragment(Fragment fragment, boolean addToBackStack) {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(android.R.id.content, fragment);
+		if (addToBackStack) {
+			ft.addToBackStack(null);
+		}
+		ft.commit();
+	}
+
+	/**
+	 * Programme details open in their own activity, under the "program" extra.
+	 */
+	public void onSwitchToDetailProgram(Programm program) {
+		Intent intent = new Intent(this, ProgramDetailActivity.class);
+		intent.putExtra("program", program);
+		startActivity(intent);
 	}
 
 }

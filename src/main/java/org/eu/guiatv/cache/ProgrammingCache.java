@@ -271,7 +271,7 @@ public class ProgrammingCache {
 		ArrayList<String> cat = new ArrayList<String>();
 		Iterator<String> it;
 		String aux;
-		cat = ch.getCategories();
+		cat = new ArrayList<String>(ch.getCategories());
 		it = cat.iterator();
 		while (it.hasNext()){
 			aux = it.next();
@@ -293,7 +293,7 @@ public class ProgrammingCache {
 		this.userChannels.remove(ch);
 		this.channels.remove(ch);
 		
-		cat = ch.getCategories();
+		cat = new ArrayList<String>(ch.getCategories());
 		it = cat.iterator();
 		while (it.hasNext()){
 			aux = it.next();

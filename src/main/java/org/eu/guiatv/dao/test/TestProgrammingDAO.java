@@ -23,7 +23,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.eu.guiatv.R;
-import org.eu.guiatv.cache.CacheManagement;
+import org.eu.guiatv.CacheManagement;
 import org.eu.guiatv.dao.ProgrammingDAO;
 import org.eu.guiatv.db.DataBaseRadio;
 import org.eu.guiatv.exception.DAOException;
