@@ -24,8 +24,8 @@ import org.eu.guiatv.model.Channel;
 import org.eu.guiatv.utils.DateManagement;
 
 /**
- * filteredChannels and allChannels start as the same list object, and that list is also the
- * ArrayAdapter's backing list.
+ * filteredChannels and allChannels start as the same list object. The ArrayAdapter gets its own
+ * copy, so the filter's clear and add never change the list it was given.
  */
 public class ChannelListItemAdapter extends ArrayAdapter<Channel> {
     private ArrayList<Channel> filteredChannels;
@@ -42,7 +42,7 @@ public class ChannelListItemAdapter extends ArrayAdapter<Channel> {
     public ChannelListItemAdapter(Context context, int textViewResourceId,
             ArrayList<Channel> objects,
             ChannelListItemAdapterListener listener) {
-        super(context, textViewResourceId, objects);
+        super(context, textViewResourceId, new ArrayList<Channel>(objects));
         this.filteredChannels = objects;
         this.allChannels = objects;
         this.context = context;
@@ -60,7 +60,7 @@ public class ChannelListItemAdapter extends ArrayAdapter<Channel> {
     public ChannelListItemAdapter(Context context, int textViewResourceId,
             ArrayList<Channel> objects,
             ChannelListItemAdapterListener listener, boolean preview) {
-        super(context, textViewResourceId, objects);
+        super(context, textViewResourceId, new ArrayList<Channel>(objects));
         this.preview = preview;
         this.filteredChannels = objects;
         this.allChannels = objects;
@@ -85,7 +85,7 @@ public class ChannelListItemAdapter extends ArrayAdapter<Channel> {
         }
         CheckBox starredChannel = (CheckBox) v.findViewById(R.id.icon_star);
         // The row position is stored as the tag so that the shared click handler can find the
-        // channel at that index in allChannels.
+        // channel at that index in the rows shown.
         starredChannel.setTag(position);
         starredChannel.setOnClickListener(new View.OnClickListener() {
 
@@ -94,9 +94,9 @@ public class ChannelListItemAdapter extends ArrayAdapter<Channel> {
                 Log.d(getClass().getName(), "onClick de la estrella");
                 if (((CheckBox)v).isChecked()) {
                     Log.i(getClass().getSimpleName(), " -> CB checked: " + Integer.toString((Integer) v.getTag()));
-                    mListener.onStarredChannelClicked(allChannels.get((Integer) v.getTag()), true);
+                    mListener.onStarredChannelClicked(filteredChannels.get((Integer) v.getTag()), true);
                 } else {
-                    mListener.onStarredChannelClicked(allChannels.get((Integer) v.getTag()), false);
+                    mListener.onStarredChannelClicked(filteredChannels.get((Integer) v.getTag()), false);
                 }
             }
         });
