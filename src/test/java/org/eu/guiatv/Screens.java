@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
@@ -56,6 +57,12 @@ public class Screens {
 
 	public static void click(ListView list, int position) {
 		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+		idle();
+	}
+
+	/** Picks an item of the activity's options menu, as a tap on it does. */
+	public static void menu(Activity activity, int itemId) {
+		activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, itemId, 0);
 		idle();
 	}
 }

@@ -34,7 +34,8 @@ public class AlarmsManagement{
 		// start, e.g. a start at 21:00 rings at 20:50.
 		long date_diff = program.getStartTime() - 600000L; //10 minutos antes
 				
-		if(date_diff > 0){
+		// An alarm whose time has already passed is not added.
+		if(date_diff > System.currentTimeMillis()){
 			Random random = new Random(); 
 				
 			// Value in 0..999, used both as the PendingIntent request code and as the stored alarm
