@@ -39,6 +39,12 @@ public class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static void waitFor(java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+			idle();
+	}
+
 	/** Starts the activity that the given one asked for last. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) throws ClassNotFoundException {

@@ -90,12 +90,10 @@ public class AlarmActivity extends ListActivity{
 	
 	public void deleteAlarms(int id_alarm){
 		
-		int ALARM_REQUEST_CODE = 0;
-
 		// Cancel finds the scheduled alarm only if this intent and request code match the ones
-		// used when it was set.
+		// used when it was set: the alarm id is its request code.
 		Intent intent = new Intent(this, OnAlarmReceiver.class);
-		PendingIntent bIntent = PendingIntent.getBroadcast(this, ALARM_REQUEST_CODE, intent, id_alarm);
+		PendingIntent bIntent = PendingIntent.getBroadcast(this, id_alarm, intent, 0);
 
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		am.cancel(bIntent);
