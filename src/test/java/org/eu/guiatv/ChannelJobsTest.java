@@ -11,7 +11,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -31,10 +30,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelJobsTest {
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static ChannelActivity channels(String category) {
 		Intent intent = new Intent().putExtra("category", category);
 		return Screens.start(ChannelActivity.class, intent);
@@ -42,7 +37,7 @@ public class ChannelJobsTest {
 
 	private static int position(ListView list, String channelName) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (text(Screens.row(list, i), R.id.channel_name).equals(channelName))
+			if (Screens.text(Screens.row(list, i), R.id.channel_name).equals(channelName))
 				return i;
 		throw new AssertionError(channelName + " not listed");
 	}
@@ -61,15 +56,15 @@ public class ChannelJobsTest {
 		ListView list = Screens.list(categories);
 		assertEquals(13, list.getAdapter().getCount());
 		View generalistas = Screens.row(list, 0);
-		assertEquals("Generalistas", text(generalistas, R.id.category_name));
-		String contents = text(generalistas, R.id.category_contents);
+		assertEquals("Generalistas", Screens.text(generalistas, R.id.category_name));
+		String contents = Screens.text(generalistas, R.id.category_contents);
 		assertTrue(contents, contents.startsWith("TVE 1, La 2, Antena 3"));
 		assertTrue(contents.length() <= 60);
 
 		Screens.click(list, 0);
 		ChannelActivity channels = Screens.next(categories);
 		assertEquals("Generalistas", channels.getIntent().getStringExtra("category"));
-		assertEquals("TVE 1", text(Screens.row(Screens.list(channels), 0), R.id.channel_name));
+		assertEquals("TVE 1", Screens.text(Screens.row(Screens.list(channels), 0), R.id.channel_name));
 	}
 
 	@Test
@@ -128,7 +123,7 @@ public class ChannelJobsTest {
 		list.setFilterText("tve");
 		Screens.idle();
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("TVE 1", text(Screens.row(list, 0), R.id.channel_name));
+		assertEquals("TVE 1", Screens.text(Screens.row(list, 0), R.id.channel_name));
 		list.clearTextFilter();
 		Screens.idle();
 		assertTrue(list.getAdapter().getCount() > 100);
@@ -146,16 +141,16 @@ public class ChannelJobsTest {
 		assertEquals(1, list.getAdapter().getCount());
 		View row = Screens.row(list, 0);
 		assertTrue(((CheckBox) row.findViewById(R.id.icon_star)).isChecked());
-		String now = text(row, R.id.channel_current_program);
+		String now = Screens.text(row, R.id.channel_current_program);
 		assertFalse(now.isEmpty());
-		assertTrue(text(row, R.id.channel_curprog_date).matches("\\d\\d:\\d\\d-\\d\\d:\\d\\d: "));
-		assertTrue(text(row, R.id.channel_next_program).matches("\\d\\d:\\d\\d-\\d\\d:\\d\\d: .+"));
+		assertTrue(Screens.text(row, R.id.channel_curprog_date).matches("\\d\\d:\\d\\d-\\d\\d:\\d\\d: "));
+		assertTrue(Screens.text(row, R.id.channel_next_program).matches("\\d\\d:\\d\\d-\\d\\d:\\d\\d: .+"));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.progress_bar_cur).getVisibility());
 
 		PreferenceManager.getDefaultSharedPreferences(main).edit()
 				.putBoolean("config_show_preview", false).commit();
 		row = Screens.row(Screens.list(channels(main.getString(R.string.catFavourites))), 0);
-		assertEquals("Antena 3", text(row, R.id.channel_name));
+		assertEquals("Antena 3", Screens.text(row, R.id.channel_name));
 		assertNull(row.findViewById(R.id.channel_current_program));
 	}
 
@@ -171,7 +166,7 @@ public class ChannelJobsTest {
 		Screens.click(categories, 1);
 		ListView channels = (ListView) main.findViewById(R.id.fragment_place)
 				.findViewById(android.R.id.list);
-		assertEquals("TVE 1", text(Screens.row(channels, 0), R.id.channel_name));
+		assertEquals("TVE 1", Screens.text(Screens.row(channels, 0), R.id.channel_name));
 		Screens.click(channels, 0);
 		assertEquals("TVE 1", ProgramingFragment.selectedChannel.getName());
 		ListView programmes = (ListView) main.findViewById(R.id.fragment_place)

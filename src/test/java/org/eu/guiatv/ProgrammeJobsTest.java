@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -38,14 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProgrammeJobsTest {
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	private static ArrayList<String> resultNames(ListView list) {
 		ArrayList<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			names.add(text(Screens.row(list, i), R.id.programm_name));
+			names.add(Screens.text(Screens.row(list, i), R.id.programm_name));
 		return names;
 	}
 
@@ -62,9 +57,9 @@ public class ProgrammeJobsTest {
 	public void aProgrammeShowsItsDetailsAndOtherAirings() throws Exception {
 		ProgramDetailActivity detail = detailOfTheProgrammeOnAir();
 		Programm program = (Programm) detail.getIntent().getSerializableExtra("program");
-		assertEquals(program.getName(), text(detail.getWindow().getDecorView(), R.id.title_dialog));
-		assertEquals(program.getDescription(), text(detail.getWindow().getDecorView(), R.id.descr_dialog));
-		assertFalse(text(detail.getWindow().getDecorView(), R.id.date_dialog).isEmpty());
+		assertEquals(program.getName(), Screens.text(detail.getWindow().getDecorView(), R.id.title_dialog));
+		assertEquals(program.getDescription(), Screens.text(detail.getWindow().getDecorView(), R.id.descr_dialog));
+		assertFalse(Screens.text(detail.getWindow().getDecorView(), R.id.date_dialog).isEmpty());
 		assertNotNull(((ImageView) detail.findViewById(R.id.icon_detail_dialog)).getDrawable());
 		assertEquals("TVE 1", detail.getSupportActionBar().getTitle());
 
@@ -74,7 +69,7 @@ public class ProgrammeJobsTest {
 		Screens.idle();
 		ListView extras = Screens.list(detail);
 		assertEquals(program.getProgramExtras().size(), extras.getAdapter().getCount());
-		assertTrue(text(Screens.row(extras, 0), R.id.extra_name).endsWith(": " + program.getName()));
+		assertTrue(Screens.text(Screens.row(extras, 0), R.id.extra_name).endsWith(": " + program.getName()));
 	}
 
 	@Test

@@ -44,10 +44,6 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class RadioJobsTest {
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void aPickedRadioPlaysUntilTheKnobStopsIt() throws Exception {
 		GuiaTVActivity main = Screens.start(GuiaTVActivity.class);
@@ -61,8 +57,8 @@ public class RadioJobsTest {
 		ListRadiosActivity list = Screens.next(radio);
 		ListView radios = Screens.list(list);
 		assertEquals(3, radios.getAdapter().getCount());
-		assertEquals("Cadena SER", text(Screens.row(radios, 1), R.id.radio_name));
-		assertEquals("http://radio.example/live/ser.mp3", text(Screens.row(radios, 1), R.id.radio_url));
+		assertEquals("Cadena SER", Screens.text(Screens.row(radios, 1), R.id.radio_name));
+		assertEquals("http://radio.example/live/ser.mp3", Screens.text(Screens.row(radios, 1), R.id.radio_url));
 		Screens.click(radios, 1);
 		assertTrue(list.isFinishing());
 
@@ -93,10 +89,10 @@ public class RadioJobsTest {
 	public void theSleepMenuSetsAndCancelsTheTimer() {
 		RadioActivity radio = Screens.start(RadioActivity.class);
 		Screens.menu(radio, R.id.m_sleep_15);
-		assertEquals(radio.getString(R.string.sleep_mode_on) + ": 15 minutos.", text(radio.getWindow().getDecorView(), R.id.text_radio_sleep_mode));
+		assertEquals(radio.getString(R.string.sleep_mode_on) + ": 15 minutos.", Screens.text(radio.getWindow().getDecorView(), R.id.text_radio_sleep_mode));
 		assertEquals(15, RadioService.getSleepTime());
 		Screens.menu(radio, R.id.m_sleep_cancel);
-		assertEquals(radio.getString(R.string.sleep_mode_off), text(radio.getWindow().getDecorView(), R.id.text_radio_sleep_mode));
+		assertEquals(radio.getString(R.string.sleep_mode_off), Screens.text(radio.getWindow().getDecorView(), R.id.text_radio_sleep_mode));
 		assertEquals(0, RadioService.getSleepTime());
 	}
 
@@ -106,7 +102,7 @@ public class RadioJobsTest {
 		Screens.click(Screens.list(main), 6);
 		ChannelActivity tv = Screens.next(main);
 		ListView list = Screens.list(tv);
-		assertEquals("TVE 1", text(Screens.row(list, 0), R.id.channel_name));
+		assertEquals("TVE 1", Screens.text(Screens.row(list, 0), R.id.channel_name));
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).checkActivities(true);
 		Screens.click(list, 0);
@@ -143,8 +139,8 @@ public class RadioJobsTest {
 		Screens.idle();
 		ListView list = mine.getListView();
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("Mi radio", text(Screens.row(list, 0), R.id.radio_name));
-		assertEquals("http://radio.example/live/mia.mp3", text(Screens.row(list, 0), R.id.radio_url));
+		assertEquals("Mi radio", Screens.text(Screens.row(list, 0), R.id.radio_name));
+		assertEquals("http://radio.example/live/mia.mp3", Screens.text(Screens.row(list, 0), R.id.radio_url));
 		boolean inRadio = false;
 		for (Channel c : new ProgrammingFacade().getChannelsByCategory(main.getString(R.string.catRadio), false))
 			inRadio |= c.getName().equals("Mi radio");

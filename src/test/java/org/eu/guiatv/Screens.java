@@ -61,6 +61,10 @@ public class Screens {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	public static String text(View parent, int id) {
+		return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
+	}
+
 	public static void click(ListView list, int position) {
 		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
 		idle();
