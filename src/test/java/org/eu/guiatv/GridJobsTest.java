@@ -46,18 +46,18 @@ public class GridJobsTest {
 		assertEquals("TVE 1", view.getChannels().get(0).getName());
 		assertEquals(4, view.getChannels().size());
 
-		// the programme on air in the first row sits right of the middle
-		int y = 35 + 27;
-		Programm onAir = tap(grid, view, 300, y);
+		// the now line stands at 450 - width / 2 + 22 px: tap just right of it, in the first row
+		int x = 450 - view.getWidth() / 2 + 22 + 1, y = 35 + 27;
+		Programm onAir = tap(grid, view, x, y);
 		assertEquals("TVE 1", onAir.getChannel());
 		assertTrue(onAir.getStartTime() <= System.currentTimeMillis()
 				&& onAir.getEndTime() > System.currentTimeMillis());
 
 		// a drag up by one row brings the second channel under the finger
-		touch(view, MotionEvent.ACTION_DOWN, 300, y + 55);
-		touch(view, MotionEvent.ACTION_MOVE, 300, y);
-		touch(view, MotionEvent.ACTION_UP, 300, y);
-		assertEquals("La 2", tap(grid, view, 300, y).getChannel());
+		touch(view, MotionEvent.ACTION_DOWN, x, y + 55);
+		touch(view, MotionEvent.ACTION_MOVE, x, y);
+		touch(view, MotionEvent.ACTION_UP, x, y);
+		assertEquals("La 2", tap(grid, view, x, y).getChannel());
 	}
 
 	@Test
