@@ -92,7 +92,7 @@ public class GuideServer {
 		throw new IllegalArgumentException("missing " + key);
 	}
 
-	static List<String[]> rows(String file) throws RuntimeException {
+	static List<String[]> rows(String file) {
 		List<String[]> out = new ArrayList<>();
 		try {
 			for (String line : Files.readAllLines(data.resolve(file), StandardCharsets.UTF_8))
@@ -129,13 +129,15 @@ public class GuideServer {
 		String cmd = param(params, "cmd");
 		long now = System.currentTimeMillis() / 1000;
 		List<Programme> all = schedule();
+		long today = dayStart(0);
 		List<Programme> out = new ArrayList<>();
 		switch (cmd) {
 		case "today", "tomorrow", "post" -> {
 			int day = cmd.equals("today") ? 0 : cmd.equals("tomorrow") ? 1 : 2;
 			String channel = param(params, "channel");
+			long from = dayStart(day), to = dayStart(day + 1);
 			for (Programme p : all)
-				if (p.channel().equals(channel) && p.start() >= dayStart(day) && p.start() < dayStart(day + 1))
+				if (p.channel().equals(channel) && p.start() >= from && p.start() < to)
 					out.add(p);
 		}
 		case "nowchannels" -> {
@@ -180,7 +182,7 @@ public class GuideServer {
 					.append(tag("duration", "" + p.minutes())).append(tag("icon", p.icon()));
 			// the same title's other airings, from today on
 			for (Programme o : all) {
-				if (o.title().equals(p.title()) && o != p && o.start() >= dayStart(0)) {
+				if (o.title().equals(p.title()) && o != p && o.start() >= today) {
 					Date d = new Date(o.start() * 1000);
 					sb.append("<extra>").append(tag("extra_day", new SimpleDateFormat("dd/MM").format(d)))
 							.append(tag("extra_hour", new SimpleDateFormat("HH:mm").format(d)))

@@ -45,14 +45,16 @@ public class ChannelJobsTest {
 	private static String day(int offset) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, offset);
-		return new SimpleDateFormat("yyyyMMdd").format(c.getTime());
+		return dayOf(c.getTimeInMillis());
+	}
+
+	private static String dayOf(long millis) {
+		return new SimpleDateFormat("yyyyMMdd").format(new Date(millis));
 	}
 
 	@Test
 	public void categoriesListTheirChannelsAndOpenThem() throws Exception {
-		GuiaTVActivity main = Screens.start(GuiaTVActivity.class);
-		Screens.click(Screens.list(main), 0);
-		CategoriesActivity categories = Screens.next(main);
+		CategoriesActivity categories = Screens.option(0);
 		ListView list = Screens.list(categories);
 		assertEquals(13, list.getAdapter().getCount());
 		View generalistas = Screens.row(list, 0);
@@ -82,19 +84,19 @@ public class ChannelJobsTest {
 				&& onAir.getEndTime() > System.currentTimeMillis());
 		assertEquals(View.VISIBLE, Screens.row(list, current).findViewById(R.id.progress_bar_program)
 				.getVisibility());
-		assertEquals(day(0), new SimpleDateFormat("yyyyMMdd").format(new Date(onAir.getStartTime())));
+		assertEquals(day(0), dayOf(onAir.getStartTime()));
 
 		activity.getSupportActionBar().setSelectedNavigationItem(1);
 		Screens.idle();
 		list = Screens.list(activity);
 		Programm first = (Programm) list.getAdapter().getItem(0);
-		assertEquals(day(1), new SimpleDateFormat("yyyyMMdd").format(new Date(first.getStartTime())));
+		assertEquals(day(1), dayOf(first.getStartTime()));
 		assertEquals(View.GONE, Screens.row(list, 0).findViewById(R.id.progress_bar_program).getVisibility());
 
 		activity.getSupportActionBar().setSelectedNavigationItem(2);
 		Screens.idle();
 		first = (Programm) Screens.list(activity).getAdapter().getItem(0);
-		assertEquals(day(2), new SimpleDateFormat("yyyyMMdd").format(new Date(first.getStartTime())));
+		assertEquals(day(2), dayOf(first.getStartTime()));
 	}
 
 	@Test

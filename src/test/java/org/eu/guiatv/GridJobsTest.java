@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import org.eu.guiatv.activities.ChannelActivity;
-import org.eu.guiatv.activity.GuiaTVActivity;
 import org.eu.guiatv.activity.grid.GridActivity;
 import org.eu.guiatv.model.Programm;
 import org.eu.guiatv.view.MatrixView;
@@ -35,9 +34,7 @@ public class GridJobsTest {
 
 	@Test
 	public void theGridDrawsTodaysProgrammesScrollsAndOpensOne() throws Exception {
-		GuiaTVActivity main = Screens.start(GuiaTVActivity.class);
-		Screens.click(Screens.list(main), 4);
-		GridActivity grid = Screens.next(main);
+		GridActivity grid = Screens.option(4);
 		// no favourites: a message, then the next category
 		assertEquals(grid.getString(R.string.no_favourites),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

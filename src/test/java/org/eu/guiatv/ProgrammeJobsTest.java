@@ -23,7 +23,6 @@ import org.eu.guiatv.activities.ChannelActivity;
 import org.eu.guiatv.activities.ProgramDetailActivity;
 import org.eu.guiatv.activities.SearchActivity;
 import org.eu.guiatv.activities.TypesActivity;
-import org.eu.guiatv.activity.GuiaTVActivity;
 import org.eu.guiatv.db.DataBaseWork;
 import org.eu.guiatv.model.Programm;
 import org.eu.guiatv.utils.AlarmsManagement;
@@ -115,9 +114,7 @@ public class ProgrammeJobsTest {
 
 	@Test
 	public void aTypeListsTheServersProgrammesAndTheMenuFiltersThem() throws Exception {
-		GuiaTVActivity main = Screens.start(GuiaTVActivity.class);
-		Screens.click(Screens.list(main), 3);
-		TypesActivity types = Screens.next(main);
+		TypesActivity types = Screens.option(3);
 		ListView list = Screens.list(types);
 		assertEquals(12, list.getAdapter().getCount());
 		assertNotNull(((ImageView) Screens.row(list, 11).findViewById(R.id.icon_option)).getDrawable());

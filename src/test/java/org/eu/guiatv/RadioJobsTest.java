@@ -46,9 +46,7 @@ public class RadioJobsTest {
 
 	@Test
 	public void aPickedRadioPlaysUntilTheKnobStopsIt() throws Exception {
-		GuiaTVActivity main = Screens.start(GuiaTVActivity.class);
-		Screens.click(Screens.list(main), 5);
-		RadioActivity radio = Screens.next(main);
+		RadioActivity radio = Screens.option(5);
 		View knob = radio.findViewById(R.id.button_select_station);
 		assertNotNull(((TextView) radio.findViewById(R.id.text_kb_streamed)).getTypeface());
 
@@ -98,9 +96,7 @@ public class RadioJobsTest {
 
 	@Test
 	public void watchTvOpensTheChannelsStreamOrSaysThereIsNoBrowser() throws Exception {
-		GuiaTVActivity main = Screens.start(GuiaTVActivity.class);
-		Screens.click(Screens.list(main), 6);
-		ChannelActivity tv = Screens.next(main);
+		ChannelActivity tv = Screens.option(6);
 		ListView list = Screens.list(tv);
 		assertEquals("TVE 1", Screens.text(Screens.row(list, 0), R.id.channel_name));
 		Application app = RuntimeEnvironment.getApplication();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
 
+import org.eu.guiatv.activity.GuiaTVActivity;
 import org.robolectric.Robolectric;
 
 /**
@@ -50,6 +51,13 @@ public class Screens {
 	public static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	/** Starts the main screen and picks one of its options, as a user does. */
+	public static <T extends Activity> T option(int position) throws ClassNotFoundException {
+		GuiaTVActivity main = start(GuiaTVActivity.class);
+		click(list(main), position);
+		return next(main);
 	}
 
 	public static ListView list(Activity activity) {
