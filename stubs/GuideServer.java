@@ -114,7 +114,7 @@ public class GuideServer {
 				long start = today.plusDays(day).atTime(LocalTime.parse(r[2]))
 						.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli() / 1000;
 				int minutes = Integer.parseInt(r[5]);
-				out.add(new Programme(r[0], r[1], r[3], r[4], r[6], start, start + minutes * 60L,
+				out.add(new Programme(r[0], r[1], r[3], r[4], r[6], start, minutes == 0 ? 0 : start + minutes * 60L,
 						minutes));
 			}
 		}

@@ -39,6 +39,7 @@ public class CacheManagement {
 		    } while (true);
 		    fos.flush();
 		    fos.close(); 
+		    is.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (MalformedURLException e) {

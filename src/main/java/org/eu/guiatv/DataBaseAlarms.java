@@ -106,13 +106,13 @@ public class DataBaseAlarms extends SQLiteOpenHelper{
 		      String fechah = c.getString(2);
 		      
 		      if(titulo.equals(programa) && fechah.equals(fecha)){
+		    	  c.close();
 		    	  return true;
 		      }
 		      c.moveToNext();
 		 }
 		 
 		c.close();
-		myDataBase.close();
 		return false;
 	}
 

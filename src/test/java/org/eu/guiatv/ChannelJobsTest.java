@@ -19,7 +19,9 @@ import java.util.Date;
 import org.eu.guiatv.activities.CategoriesActivity;
 import org.eu.guiatv.activities.ChannelActivity;
 import org.eu.guiatv.activity.GuiaTVActivity;
+import org.eu.guiatv.cache.ProgrammingCache;
 import org.eu.guiatv.db.DataBaseWork;
+import org.eu.guiatv.facade.ProgrammingFacade;
 import org.eu.guiatv.fragments.ProgramingFragment;
 import org.eu.guiatv.model.Programm;
 import org.junit.Test;
@@ -100,7 +102,7 @@ public class ChannelJobsTest {
 	}
 
 	@Test
-	public void allChannelsStarFavouritesAndFilterByTyping() {
+	public void allChannelsStarFavouritesAndFilterByTyping() throws Exception {
 		ChannelActivity activity = channels(org.robolectric.RuntimeEnvironment.getApplication()
 				.getString(R.string.catAllChannels));
 		ListView list = Screens.list(activity);
@@ -108,11 +110,17 @@ public class ChannelJobsTest {
 		View row = Screens.row(list, la2);
 		CheckBox star = (CheckBox) row.findViewById(R.id.icon_star);
 		assertFalse(star.isChecked());
+		// a favourite stored earlier, and a cache that has expired
+		DataBaseWork db = new DataBaseWork(activity);
+		db.createChannel("Antena 3", "", "tv_antena3");
+		db.close();
+		new ProgrammingFacade().clearCache();
 		star.performClick();
 		Screens.idle();
-		DataBaseWork db = new DataBaseWork(activity);
+		db = new DataBaseWork(activity);
 		assertTrue(db.getChannelsByName().contains("La 2"));
 		db.close();
+		assertEquals(2, ProgrammingCache.getInstance().getFavoriteChannels().size());
 		assertTrue(((CheckBox) Screens.row(list, la2).findViewById(R.id.icon_star)).isChecked());
 
 		star = (CheckBox) Screens.row(list, la2).findViewById(R.id.icon_star);
@@ -122,13 +130,22 @@ public class ChannelJobsTest {
 		assertFalse(db.getChannelsByName().contains("La 2"));
 		db.close();
 
-		list.setFilterText("tve");
+		list.setFilterText("TVE");
 		Screens.idle();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("TVE 1", Screens.text(Screens.row(list, 0), R.id.channel_name));
 		list.clearTextFilter();
 		Screens.idle();
 		assertTrue(list.getAdapter().getCount() > 100);
+	}
+
+	@Test
+	public void theLastProgrammeOnAirGetsNoPercentage() {
+		java.util.ArrayList<Programm> day = new java.util.ArrayList<Programm>();
+		Programm last = new Programm();
+		last.setStartTime(System.currentTimeMillis());
+		day.add(last);
+		assertEquals(0, org.eu.guiatv.utils.ChopFeedChannel.getCurrentChannelPercentageForFavourites(day, 0));
 	}
 
 	@Test

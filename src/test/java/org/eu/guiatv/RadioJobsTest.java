@@ -85,7 +85,9 @@ public class RadioJobsTest {
 
 	@Test
 	public void theSleepMenuSetsAndCancelsTheTimer() {
-		RadioActivity radio = Screens.start(RadioActivity.class);
+		// after a rotation, the menu reaches the fragment the activity got back
+		RadioActivity radio = Robolectric.buildActivity(RadioActivity.class).setup().recreate().get();
+		Screens.idle();
 		Screens.menu(radio, R.id.m_sleep_15);
 		assertEquals(radio.getString(R.string.sleep_mode_on) + ": 15 minutos.", Screens.text(radio.getWindow().getDecorView(), R.id.text_radio_sleep_mode));
 		assertEquals(15, RadioService.getSleepTime());
@@ -127,12 +129,7 @@ public class RadioJobsTest {
 		add.findViewById(R.id.radio_add_ok).performClick();
 		assertEquals(0, new DataBaseRadio(add).getUserRadios().size());
 
-		add = Screens.start(RadioAddActivity.class, ask);
-		((EditText) add.findViewById(R.id.et_radio_add_name)).setText("Mi radio");
-		((EditText) add.findViewById(R.id.et_radio_add_url)).setText("http://radio.example/live/mia.mp3");
-		add.findViewById(R.id.radio_add_ok).performClick();
-		shadowOf(mine).receiveResult(ask, Activity.RESULT_OK, null);
-		Screens.idle();
+		addRadio(mine, ask, "Mi radio", "http://radio.example/live/mia.mp3");
 		ListView list = mine.getListView();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Mi radio", Screens.text(Screens.row(list, 0), R.id.radio_name));
@@ -142,10 +139,24 @@ public class RadioJobsTest {
 			inRadio |= c.getName().equals("Mi radio");
 		assertTrue(inRadio);
 
+		// once the cache has expired, a radio added joins the stored one
+		new ProgrammingFacade().clearCache();
+		addRadio(mine, ask, "Otra radio", "http://radio.example/live/otra.mp3");
+		assertEquals(2, mine.getListView().getAdapter().getCount());
+
 		list.showContextMenuForChild(list.getChildAt(0));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Screens.idle();
-		assertEquals(0, mine.getListView().getAdapter().getCount());
-		assertFalse(new DataBaseRadio(mine).getUserRadios().size() > 0);
+		assertEquals(1, mine.getListView().getAdapter().getCount());
+		assertEquals(1, new DataBaseRadio(mine).getUserRadios().size());
+	}
+
+	private static void addRadio(RadioUserActivity mine, Intent ask, String name, String url) {
+		RadioAddActivity add = Screens.start(RadioAddActivity.class, ask);
+		((EditText) add.findViewById(R.id.et_radio_add_name)).setText(name);
+		((EditText) add.findViewById(R.id.et_radio_add_url)).setText(url);
+		add.findViewById(R.id.radio_add_ok).performClick();
+		shadowOf(mine).receiveResult(ask, Activity.RESULT_OK, null);
+		Screens.idle();
 	}
 }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import org.eu.guiatv.activities.SearchActivity;
 import org.eu.guiatv.activity.GuiaTVActivity;
+import org.eu.guiatv.facade.ProgrammingFacade;
+import org.eu.guiatv.model.Programm;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,5 +44,10 @@ public class SettingsTest {
 		String islands = firstTime();
 		int hour = Integer.parseInt(peninsula.substring(0, 2));
 		assertEquals(String.format("%02d", (hour + 23) % 24) + peninsula.substring(2), islands);
+
+		// the feed gives TV3's last programme no end: it ends half an hour after its shifted start
+		java.util.ArrayList<Programm> tv3 = new ProgrammingFacade().getTodayChannelProgramming("TV3");
+		Programm last = tv3.get(tv3.size() - 1);
+		assertEquals(last.getStartTime() + 30 * 60 * 1000, last.getEndTime());
 	}
 }

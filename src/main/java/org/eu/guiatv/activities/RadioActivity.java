@@ -65,6 +65,8 @@ public class RadioActivity extends SherlockFragmentActivity {
 				rf = (RadioFragment) RadioFragment.newInstance(c);
 				ft.add(android.R.id.content, rf).commit();
 			}
+		} else {
+			rf = (RadioFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
 		}
 
 	}
@@ -101,6 +103,9 @@ public class RadioActivity extends SherlockFragmentActivity {
 			break;
 		case R.id.m_sleep_cancel:
 			rf.setSleepMode(0);
+			break;
+		case android.R.id.home:
+			finish();
 			break;
 		default:
 			// Only unhandled items go to super. Handled sleep items return true.

@@ -121,8 +121,7 @@ public class ChannelListItemAdapter extends ArrayAdapter<Channel> {
 
             try {
                 // getIconName must match a field name in R.drawable. If it does not, the exception
-                // is printed and the ImageView keeps whatever drawable it already had, which may
-                // come from a recycled row.
+                // is printed and the ImageView shows R.drawable.icon.
                 Field iconField = drawableClass.getDeclaredField(channel.getIconName());
                 int drawableIconReference = iconField.getInt(null);
                 iv.setImageDrawable(context.getResources().getDrawable(drawableIconReference));
@@ -130,6 +129,7 @@ public class ChannelListItemAdapter extends ArrayAdapter<Channel> {
                 e.printStackTrace();
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
+                iv.setImageDrawable(context.getResources().getDrawable(R.drawable.icon));
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
@@ -139,7 +139,7 @@ public class ChannelListItemAdapter extends ArrayAdapter<Channel> {
                 if (preview) {
                     if (channel.getCurrentProgram() != null) {
                         // The text reads "start-end: ", with both times formatted by formatTime.
-                        // When there is no next program, the next-program text is not touched.
+                        // When there is no next program, the next-program text is cleared.
                         curProgDate.setText(
                                 formatTime(channel.getCurrentProgram().getStartTime()) + '-' 
                                 + formatTime(channel.getCurrentProgram().getEndTime()) + ": ");
@@ -149,6 +149,8 @@ public class ChannelListItemAdapter extends ArrayAdapter<Channel> {
                                     formatTime(channel.getNextProgram().getStartTime()) + '-' 
                                     + formatTime(channel.getNextProgram().getEndTime()) + ": "
                                     + channel.getNextProgram().getName());
+                        } else {
+                            nextProg.setText("");
                         }
                     } else {
                         curProg.setText("");
@@ -210,12 +212,11 @@ public class ChannelListItemAdapter extends ArrayAdapter<Channel> {
                 ArrayList<Channel> filtered = new ArrayList<Channel>();
                 int counter = 0;
 
-                // Only the channel name is lowercased, not the constraint, so a constraint
-                // containing uppercase letters never matches. An empty constraint returns the full
+                // Name and constraint are both lowercased. An empty constraint returns the full
                 // list with its size as the count.
                 if (constraint.length() > 0) {
                     for (Channel c: allChannels) {
-                        if (c.getName().toLowerCase().indexOf(constraint.toString()) != -1) {
+                        if (c.getName().toLowerCase().indexOf(constraint.toString().toLowerCase()) != -1) {
                             filtered.add(c); 
                             counter++;
                         }

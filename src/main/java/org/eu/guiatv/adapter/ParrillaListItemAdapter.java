@@ -51,9 +51,8 @@ public class ParrillaListItemAdapter extends ArrayAdapter<Programm> {
 
 			try {
 				int drawableIconReference;
-				// A null icon name falls back to R.drawable.icon. A non-null name must match a
-				// field in R.drawable, or the exception is printed and the image is left
-				// unchanged.
+				// A null icon name, or one matching no field in R.drawable, falls back to
+				// R.drawable.icon.
 				if(programm.getIconName() != null){
 					Field iconField = drawableClass.getDeclaredField(programm.getIconName());
 					drawableIconReference  = iconField.getInt(null);
@@ -66,6 +65,7 @@ public class ParrillaListItemAdapter extends ArrayAdapter<Programm> {
 				e.printStackTrace();
 			} catch (NoSuchFieldException e) {
 				e.printStackTrace();
+				iv.setImageDrawable(context.getResources().getDrawable(R.drawable.icon));
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			}

@@ -47,8 +47,8 @@ public class RadioUserListItemAdapter extends ArrayAdapter<Channel> {
 
 			try {
 				// The icon name must match an R.drawable field. Only the three reflection
-				// exceptions are caught, and a missing field prints the trace and leaves the
-				// current image.
+				// exceptions are caught, and a missing field prints the trace and shows
+				// R.drawable.icon.
 				Field iconField = drawableClass.getDeclaredField(channel.getIconName());
 				int drawableIconReference  = iconField.getInt(null);
 				iv.setImageDrawable(context.getResources().getDrawable(drawableIconReference));
@@ -56,6 +56,7 @@ public class RadioUserListItemAdapter extends ArrayAdapter<Channel> {
 				e.printStackTrace();
 			} catch (NoSuchFieldException e) {
 				e.printStackTrace();
+				iv.setImageDrawable(context.getResources().getDrawable(R.drawable.icon));
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			}

@@ -66,14 +66,11 @@ public class DataBaseWork extends SQLiteOpenHelper{
 		}
 	}
 	
-	/**
-	 * The icon column always receives 0 here, whatever icon is passed.
-	 */
 	public long createChannel(String title, String url, String icon) {		
         ContentValues initialValues = new ContentValues();
         initialValues.put("title", title);
         initialValues.put("url", url);
-        initialValues.put("icon", 0);
+        initialValues.put("icon", icon);
         myDataBase = getWritableDatabase();
         long result =  myDataBase.insert(FAVORITOS_TABLE, null, initialValues);
 		return result;

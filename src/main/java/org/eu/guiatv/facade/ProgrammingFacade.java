@@ -183,9 +183,8 @@ public class ProgrammingFacade {
 		// new channel.
 		ArrayList<Channel> channels = progCache.getFavoriteChannels();
 		if (channels == null) {
-			channels = new ArrayList<Channel>();
 			Log.d("FACHADA", "en addfavorites NULL");
-			progCache.setFavoriteChannels(favChannelsDAO.getChannels());
+			channels = getFavoriteChannels(false);
 		}
 		channels.add(channel);
 		progCache.setFavoriteChannels(channels);
@@ -206,7 +205,7 @@ public class ProgrammingFacade {
 		// list to work on. The cache changes before the DAO delete.
 		ArrayList<Channel> channels = progCache.getFavoriteChannels();
 		if (channels == null) {
-			progCache.setFavoriteChannels(favChannelsDAO.getChannels());
+			getFavoriteChannels(false);
 		}
 		progCache.delFavoriteChannel(channel);
 		favChannelsDAO.delChannel(channel);
@@ -318,9 +317,8 @@ public class ProgrammingFacade {
 		getChannelsByCategory("User", false);
 
 		if (channels == null) {
-			channels = new ArrayList<Channel>();
 			Log.d("FACHADA", "en addUserChannel NULL");
-			progCache.setUserChannels(userChannelsDAO.getChannels());
+			channels = userChannelsDAO.getUserChannels();
 		}
 		// The cache gets the new channel before userChannelsDAO is written. A failed DAO write
 		// leaves it cached.

@@ -44,9 +44,10 @@ public class ExtrasFragment extends SherlockListFragment {
 		super.onActivityCreated(savedInstanceState);
 		getSherlockActivity().getSupportActionBar().setTitle(
 				getResources().getString(R.string.extras));
-		if (getSherlockActivity() != null) {
+		// Without a program (a restored process, or the no-argument newInstance) the list stays
+		// empty.
+		if (getSherlockActivity() != null && selectedProgram != null) {
 
-			// selectedProgram must be non-null by now, or getProgramExtras throws.
 			ListAdapter listAdapter = new ExtrasFragmentAdapter(
 					getSherlockActivity(), 1, selectedProgram.getProgramExtras());
 

@@ -126,6 +126,9 @@ public class MatrixFragment extends SherlockFragment {
 	 * when the grid is shown, not when loading began.
 	 */
 	private void _showInUI() {
+		// The screen was left while loading: onDetach has dropped the grid view.
+		if (channelsGridView == null)
+			return;
 		ContextSingleton.setChannelsList(selectedChannels);
 		channelsGridView.setChannels(selectedChannels);	
 		channelsGridView.setStartTime(Calendar.getInstance());

@@ -37,6 +37,8 @@ public class ProgramingFragment extends SherlockListFragment implements
 	public static ProgramingFragmentListener mListener;
 	public static Channel selectedChannel;
 	private ArrayList<Programm> programming = new ArrayList<Programm>();
+	// Counts the loads asked for; only the last one asked for is shown.
+	private int lastLoad;
 	/**
 	 * These values match the positions in R.array.days_list that onNavigationItemSelected
 	 * receives.
@@ -184,11 +186,16 @@ public class ProgramingFragment extends SherlockListFragment implements
 	private void execute(final Activity activity, final String channelName,
 			final int when) {
 
+		final int load = ++lastLoad;
+		final ArrayList<Programm> loaded = new ArrayList<Programm>();
 		final Handler uiThreadCallback = new Handler();
 		final Runnable runInUIThread = new Runnable() {
 
 			public void run() {
-				_showInUI();
+				if (load == lastLoad) {
+					programming = loaded;
+					_showInUI();
+				}
 			}
 		};
 
@@ -199,9 +206,9 @@ public class ProgramingFragment extends SherlockListFragment implements
 
 			@Override
 			public void run() {
-				// The programming field is replaced from this thread and read later by _showInUI
-				// on the UI thread.
-				programming = loadProgramming(channelName, when);
+				// The programming field is replaced on the UI thread, together with the adapter, and
+				// only by the load asked for last.
+				loaded.addAll(loadProgramming(channelName, when));
 				if (selectedChannel.getStreamType().length() != 0) {
 					try {
 						selectedChannel.setStreamUrl(StreamsManagement

@@ -76,6 +76,8 @@ public class RadioFragment extends SherlockFragment {
     ArrayList<HashMap<String, Object>> streams = new ArrayList<HashMap<String, Object>>();
     private Timer sleepTimer;
     private Boolean sleepModeOn = false;
+    // Listens to calls while this fragment lives; onDestroy unregisters it.
+    private PhoneStateListener phoneListener;
 	
 	public static Fragment newInstance() {
     	title_channel = "Radio Player";
@@ -165,11 +167,12 @@ public class RadioFragment extends SherlockFragment {
 
 		ListenToPhoneState myListner = new ListenToPhoneState();
 		myTelManager.listen(myListner, PhoneStateListener.LISTEN_CALL_STATE);
+		phoneListener = myListner;
 
 
 		if(myTelManager.getCallState() == TelephonyManager.CALL_STATE_RINGING){
 			String phoneNr=myTelManager.getLine1Number();
-			Log.d("PrankAApp", phoneNr);
+			Log.d("PrankAApp", "" + phoneNr);
 		}else{
 			Integer myInt=myTelManager.getCallState();
 			String error="State NR:"+myInt.toString();
@@ -281,11 +284,12 @@ public class RadioFragment extends SherlockFragment {
     /**
      * If a favorite is stored at this position, switches playback to it. If the slot is empty and
      * something is playing, stores currentRadio as a favorite and marks the button. currentRadio
-     * is set only by onActivityResult.
+     * is set by onActivityResult and by a favorite's playback.
      */
     protected void manageFavButton(int position, int btnFavoriteRadio) {
 		if (favoriteRadios.size()>position) {
     		Log.d(getClass().getName(),"Loading radio: " +  favoriteRadios.get(position).getRadioName());
+    		currentRadio = favoriteRadios.get(position);
     		title_channel = favoriteRadios.get(position).getRadioName();
     		link = favoriteRadios.get(position).getRadioStream();
     		// The service is stopped before it is started again, so the new start carries the new
@@ -298,11 +302,13 @@ public class RadioFragment extends SherlockFragment {
     		if (isPlaying) {
     			RadioFavoritesDB rfdb = new RadioFavoritesDB(getSherlockActivity());
     			rfdb.addFavoriteRadio(currentRadio);
+    			favoriteRadios.add(currentRadio);
     			ImageButton ib = (ImageButton)getSherlockActivity().findViewById(btnFavoriteRadio);
     			ib.setImageDrawable(getSherlockActivity().getResources().getDrawable(R.drawable.ic_radio_favorite));
     			
     			if (favoriteRadios.size()<MAX_FAV_BUTTONS) {
-    				// Reveals the next slot by id + 1, which relies on consecutive ids.
+    				// Reveals the next slot by id + 1, which relies on consecutive ids. A fourth
+    				// favorite fills the list, so no id past the last button is looked up.
     				getSherlockActivity().findViewById(btnFavoriteRadio+1).setVisibility(View.VISIBLE);
     			}
     		}
@@ -495,8 +501,9 @@ public class RadioFragment extends SherlockFragment {
 	    		
     			//Delete the favorite radio from database
 	    		RadioFavoritesDB rfdb = new RadioFavoritesDB(getSherlockActivity());
-				// pos must be below favoriteRadios.size(), or get throws
-				// IndexOutOfBoundsException.
+				// An empty slot holds no favorite to delete.
+				if (pos >= favoriteRadios.size())
+					break;
 				rfdb.deleteFavoriteRadio(favoriteRadios.get(pos));
     			
 				//Update the favorite radio list
@@ -544,6 +551,8 @@ public class RadioFragment extends SherlockFragment {
 			textSleepMode.setText(getString(R.string.sleep_mode_off));
 		} else {
 			if (!sleepModeOn) {
+				if (sleepTimer != null)
+					sleepTimer.cancel();
 		        sleepTimer = new Timer();
 		        sleepTimer.scheduleAtFixedRate(new TimerTask(){ 
 		               // First run after 60000 ms, then every 60000 ms, so the label refreshes
@@ -584,6 +593,10 @@ public class RadioFragment extends SherlockFragment {
 		// destroyed.
 		if (sleepTimer!=null){//Destroy sleepTimer timer
 			sleepTimer.cancel();
+		}
+		if (phoneListener != null) {
+			((TelephonyManager) getActivity().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE))
+					.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		}
 		super.onDestroy();
 	};

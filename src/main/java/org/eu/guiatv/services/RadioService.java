@@ -30,12 +30,14 @@ public class RadioService extends Service implements
     private NotificationManager mNM;
 
     // Indicador para saber si se está escuchando o no
-    private Boolean isPlaying = false;
+    private static Boolean isPlaying = false;
     
     // Indica si la cuenta atrás está en marcha o no
     private static Boolean sleepModeOn = false;
 
     private static int sleepTime=0;
+    // A minute's tick is on its way, so a new countdown goes on with it instead of starting another
+    private static boolean sleepTickPending = false;
     /**
      * This is static so the static start and stop methods can reach it, but it is only created in
      * onCreate, so the service must exist before those methods are called.
@@ -69,6 +71,7 @@ public class RadioService extends Service implements
         // Cancels the notification whose id is this string resource id.
         mNM.cancel(R.string.radio_service_started);
         stopStreamingAudio();
+        isPlaying = false;
     }
 
     @Override
@@ -128,6 +131,7 @@ public class RadioService extends Service implements
 			mp.release();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mp.release();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
@@ -167,7 +171,7 @@ public class RadioService extends Service implements
     	}else{
     		// Only a different channel name restarts the stream; the same name leaves the current
     		// playback alone.
-    		if(current_channel.compareTo(title_channel)!=0){
+    		if(!title_channel.equals(current_channel)){
     			stopStreamingForTuning();
     			startStreamingAudio(link);
     	        // Guardamos cual es el canal que se está escuchando actualmente.
@@ -222,7 +226,8 @@ public class RadioService extends Service implements
     	// A countdown is started only if none is running, so calling this again just changes the
     	// remaining minutes.
     	if(!sleepModeOn){
-    		sleepModeStart();
+    		if(!sleepTickPending)
+    			sleepModeStart();
     		sleepModeOn=true;
     	}
     }
@@ -235,9 +240,10 @@ public class RadioService extends Service implements
     }
     
     public static void startSleepTime(int sleep){
-    	sleepModeOn=true;
     	sleepTime=sleep;
-    	sleepModeStart();
+    	if(!sleepModeOn && !sleepTickPending)
+    		sleepModeStart();
+    	sleepModeOn=true;
     }
     
  // Creamos el Handler necesario para cuando la cuenta atrás esté activada.
@@ -245,9 +251,11 @@ public class RadioService extends Service implements
         // The handler belongs to the calling thread. Each tick calls this method again from
         // _showInUISleep on that looper, so all later ticks stay on the same thread.
         final Handler uiThreadCallback = new Handler();
+        sleepTickPending = true;
         final Runnable runInUIThread = new Runnable() {
             @Override
             public void run() {
+                sleepTickPending = false;
                 _showInUISleep();
             }
         };
@@ -278,8 +286,10 @@ public class RadioService extends Service implements
     	if(sleepModeOn){
     		sleepTime--;
     		
-    		if(sleepTime==0){
-    			stopStreamingAudio();
+    		if(sleepTime<=0){
+    			// Reset, not released: the service lives on and plays the next channel it is given.
+    			stopStreamingForTuning();
+    			isPlaying = false;
 
     			sleepModeOn=false;
     		}

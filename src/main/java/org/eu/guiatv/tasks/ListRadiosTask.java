@@ -80,6 +80,8 @@ protected List<Radio> doInBackground(Void... params) {
 		HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 		is = new BufferedInputStream(urlConnection.getInputStream());
 		result = parse(is);
+		is.close();
+		urlConnection.disconnect();
 	} catch (MalformedURLException e) {
 		e.printStackTrace();
 	} catch (IOException e) {

@@ -133,7 +133,7 @@ public class ChopFeedChannel {
 		int maxprograms = 0;
 		
 		for(int i = 0; i< channelList.size();i++){
-			
+			maxprograms = 0;
 			Iterator<Programm> iterator = channelList.get(i).getProgramming().iterator();
 			Boolean finished = false;
 			while(iterator.hasNext() && !finished){
@@ -167,7 +167,7 @@ public class ChopFeedChannel {
 		int maxprograms = 0;
 		
 		for(int i = 0; i< channelList.size();i++){
-			
+			maxprograms = 0;
 			Iterator<Programm> iterator = channelList.get(i).getProgramming().iterator();
 			Boolean finished = false;
 			while(iterator.hasNext() && !finished){
@@ -413,7 +413,7 @@ public class ChopFeedChannel {
 					
 					progaux.setPercent(percentageCompleted);
 					break;
-				}catch (ArrayIndexOutOfBoundsException e) {
+				}catch (IndexOutOfBoundsException e) {
 					e.printStackTrace();
 				}
 			}
@@ -442,7 +442,7 @@ public class ChopFeedChannel {
 			percentageCompleted = DateManagement.getCompleted(dateToComp, dateToComp2);
 			Log.d(TAG, "Obteniendo porcentaje");
 			programming.get(pos).setPercent(percentageCompleted);
-		}catch (ArrayIndexOutOfBoundsException e) {
+		}catch (IndexOutOfBoundsException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e){
 			

@@ -59,6 +59,7 @@ public class StreamsManagement {
 			});
 			FileInputStream fis = new FileInputStream(cacheFile);
 			Document doc = builder.parse(fis);
+			fis.close();
 			// Only the first title and first link of each item are read. An item lacking either
 			// throws, and the catch returns "" without scanning later items.
 			NodeList nl = doc.getElementsByTagName("item");

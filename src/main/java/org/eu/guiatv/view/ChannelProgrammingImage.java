@@ -129,6 +129,7 @@ public class ChannelProgrammingImage {
 					try {
 						FileOutputStream out = new FileOutputStream(imageFile);
 						boolean compressed = image.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.close();
 						if(!compressed) {
 							Log.w(this.getClass().getName(),"passivate(): CANNOT COMPRESS "+channelName);
 						}
@@ -200,7 +201,8 @@ public class ChannelProgrammingImage {
 	 */
 	private void fireImageLoaded() {
 		Log.d(this.getClass().getName(),"fireImageLoaded(): Launch load event.");
-		this.listener.onImageLoaded();
+		if (this.listener != null)
+			this.listener.onImageLoaded();
 	}
 	
 	/**

@@ -239,7 +239,7 @@ public class CopyOfImageChannelsGridView extends View {
 				Field iconField;
 				try {
 					// The icon is looked up by name as a field of R.drawable. A name with no such
-					// field is logged, and the channel gets no icon.
+					// field is logged, and the channel gets R.drawable.icon.
 					iconField = drawableClass.getDeclaredField(channel
 							.getIconName());
 					drawableIconReference = iconField.getInt(null);
@@ -257,6 +257,7 @@ public class CopyOfImageChannelsGridView extends View {
 					se.printStackTrace();
 				} catch (NoSuchFieldException e) {
 					e.printStackTrace();
+					channelImagesCache.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				}
@@ -291,7 +292,8 @@ public class CopyOfImageChannelsGridView extends View {
 						gridPainter.getTextBounds(prName + "...", 0,
 								(prName + "...").length(), txtBounds);
 					}
-					prName = prName + "...";
+					if (prName.length() < p.getName().length())
+						prName = prName + "...";
 					p.setDrawableName(prName);
 				}
 			}
@@ -518,7 +520,7 @@ public class CopyOfImageChannelsGridView extends View {
 				gridPainter.setColor(GRID_CHANNEL_BACKGROUND);
 				gridPainter.setStyle(Paint.Style.FILL);
 				canvas.drawRect(CHANNELS_WIDTH, channelVertPosition,
-						CANVAS_WIDTH, channelVertPosition + CHANNELS_HEIGHT,
+						gridBitmap.getWidth(), channelVertPosition + CHANNELS_HEIGHT,
 						gridPainter);
 
 				programmIndex = 0;
@@ -539,9 +541,9 @@ public class CopyOfImageChannelsGridView extends View {
 					RectF rect2 = new RectF(7.0f, 50.0f, 18.0f, 100.0f);
 					gridPainter.setStyle(Paint.Style.FILL);
 					gridPainter.setColor(GRID_PROGRAMM_BACKGROUND);
-					canvas.drawRect(rect2, gridPainter);
+					canvas.drawRect(rect, gridPainter);
 					gridPainter.setStyle(Paint.Style.STROKE);
-					gridPainter.setColor(GRID_PROGRAMM_BACKGROUND);
+					gridPainter.setColor(GRID_PROGRAMM_FOREGROUND);
 					canvas.drawRect(rect, gridPainter);
 					Rect txtBounds = new Rect();
 					gridPainter.getTextBounds(p.getName(), 0, p.getName()
@@ -581,7 +583,7 @@ public class CopyOfImageChannelsGridView extends View {
 				channelVertPosition + CHANNELS_HEIGHT, gridPainter);
 		int xStartPos = ((int) (getTimeInSeconds(p.getStartTime()) * timestampMinuteScale));
 		int xEndPos = ((int) ((getTimeInSeconds(p.getStartTime()) + 30) * timestampMinuteScale));
-		if (p.getEndTime() == -1) {
+		if (p.getEndTime() != -1) {
 			xEndPos = ((int) (getTimeInSeconds(p.getEndTime()) * timestampMinuteScale));
 		}
 		int yStartPos = channelVertPosition + 2;
@@ -668,8 +670,8 @@ public class CopyOfImageChannelsGridView extends View {
 			if (startChannelsPosition >= TIMETABLE_HEIGHT) {
 				startChannelsPosition = TIMETABLE_HEIGHT;
 			}
-			if (startChannelsPosition <= (TIMETABLE_HEIGHT - ((channels.size() - 1) * CHANNELS_WIDTH))) {
-				startChannelsPosition = TIMETABLE_HEIGHT - ((channels.size() - 1) * CHANNELS_WIDTH);
+			if (startChannelsPosition <= (TIMETABLE_HEIGHT - ((channels.size() - 1) * CHANNELS_HEIGHT))) {
+				startChannelsPosition = TIMETABLE_HEIGHT - ((channels.size() - 1) * CHANNELS_HEIGHT);
 			}
 			// Store current movement
 			touchEventX = event.getX();
@@ -709,7 +711,8 @@ public class CopyOfImageChannelsGridView extends View {
 				channelIcon.recycle();
 			}
 			channelIcon = null;
-			gridBitmap.recycle();
+			if (gridBitmap != null)
+				gridBitmap.recycle();
 			gridBitmap = null;
 			for (int i = 0; i < channelImagesCache.size(); i++) {
 				channelImagesCache.get(i).recycle();

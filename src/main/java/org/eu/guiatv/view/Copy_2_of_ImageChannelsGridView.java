@@ -229,7 +229,7 @@ public class Copy_2_of_ImageChannelsGridView extends View {
 				// ##############################################################			
 				try { // Get the image resource with reflection
 					// getIconName() must equal a field name in R.drawable exactly. Otherwise
-					// NoSuchFieldException is printed and no icon is cached.
+					// NoSuchFieldException is printed and R.drawable.icon is cached.
 					Field field = res.getDeclaredField(channel.getIconName());
 					int drawableId = field.getInt(null);
 					channelIcon = BitmapFactory.decodeResource(context.getResources(), drawableId);
@@ -245,6 +245,7 @@ public class Copy_2_of_ImageChannelsGridView extends View {
 					e.printStackTrace();
 				}catch (NoSuchFieldException e) { // Developer has to assign a valid value 
 					e.printStackTrace();
+					channelImagesCache.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
 				}catch (IllegalAccessException e) { // Never has to be called never
 					e.printStackTrace();
 				}
@@ -524,8 +525,8 @@ public class Copy_2_of_ImageChannelsGridView extends View {
 		for(Channel channel: channels){
 			int channelVertPosition = startChannelsPosition+(CHANNELS_HEIGHT*counter);
 			if (channelVertPosition<=CANVAS_HEIGHT){
-				// This assumes channelImagesCache holds one icon per channel in the same order. A
-				// channel whose icon name has no drawable field adds no entry.
+				// channelImagesCache holds one icon per channel in the same order. A channel whose
+				// icon name has no drawable field has R.drawable.icon.
 				channelIcon = channelImagesCache.get(counter);
 				canvas.drawBitmap(channelIcon, 0, channelVertPosition, channelsPainter);
 			}
@@ -566,7 +567,7 @@ public class Copy_2_of_ImageChannelsGridView extends View {
 
 					int xStartPos 	= (int)(getTimeInSeconds(p.getStartTime()) * timestampMinuteScale); 				
 					int xEndPos 	= (int)((getTimeInSeconds(p.getStartTime()) + 30L) * timestampMinuteScale);
-					if (p.getEndTime()!=0){ xEndPos = (int)(getTimeInSeconds(p.getEndTime()) * timestampMinuteScale); }
+					if (p.getEndTime()!=-1){ xEndPos = (int)(getTimeInSeconds(p.getEndTime()) * timestampMinuteScale); }
 					int yStartPos = channelVertPosition+2; 
 					int yEndPos = channelVertPosition+CHANNELS_HEIGHT-2;
 					//TODO: Iterate metodo onDrawProgramm
@@ -720,7 +721,7 @@ public class Copy_2_of_ImageChannelsGridView extends View {
 			// Change the bitmap start position in into the right axis
 			startChannelsPosition -= relativeYPosition; 
 			if (startChannelsPosition>=TIMETABLE_HEIGHT){ startChannelsPosition = TIMETABLE_HEIGHT; }	// Up bound limit
-			if (startChannelsPosition<=TIMETABLE_HEIGHT-(channels.size()-1)*CHANNELS_WIDTH){ startChannelsPosition = TIMETABLE_HEIGHT - (channels.size()-1)*CHANNELS_WIDTH; } 		// Down bound limit
+			if (startChannelsPosition<=TIMETABLE_HEIGHT-(channels.size()-1)*CHANNELS_HEIGHT){ startChannelsPosition = TIMETABLE_HEIGHT - (channels.size()-1)*CHANNELS_HEIGHT; } 		// Down bound limit
 
 			// Set the current touch event as the initial for a future move
 			touchEventX = event.getX();

@@ -402,8 +402,8 @@ public class ImageChannelsGridView extends View implements OnImageLoadedListener
 				int drawableIdResource = 0;
 				try {
 					// The icon is found by reflection on R.drawable using the channel's icon name.
-					// If the lookup fails, the stack trace is printed and no icon is added for
-					// that channel.
+					// If the lookup fails, the stack trace is printed and R.drawable.icon is added
+					// for that channel.
 					field = r.getDeclaredField(channel.getIconName());
 					drawableIdResource = field.getInt(null);
 
@@ -424,6 +424,7 @@ public class ImageChannelsGridView extends View implements OnImageLoadedListener
 					e.printStackTrace();
 				} catch (NoSuchFieldException e) {
 					e.printStackTrace();
+					ImageChannelsGridView.channelImagesCache.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				}
@@ -954,6 +955,8 @@ public class ImageChannelsGridView extends View implements OnImageLoadedListener
 					postInvalidate();
 				}
 			});
+			// Set before the thread runs, so a redraw meanwhile starts no second one.
+			isPreparingChannels = true;
 			thr.start();
 		}
 	}
@@ -977,7 +980,7 @@ public class ImageChannelsGridView extends View implements OnImageLoadedListener
 				int xStartPos = (int) ((this.getTimeInSeconds(p.getStartTime())) * this.timestampMinuteScale);
 				int xEndPos = (int) ((this.getTimeInSeconds(p.getStartTime()) + 30) * this.timestampMinuteScale);
 				// An end time of 0 keeps the 30-unit default width.
-				if (p.getEndTime() != 0) {
+				if (p.getEndTime() != -1) {
 					xEndPos = (int) ((this.getTimeInSeconds(p.getEndTime())) * this.timestampMinuteScale);
 				}
 				int yStartPos = 2;

@@ -282,7 +282,7 @@ public class ImageChannelsGridViewNew extends View {
 		// Must be called before the first draw: it sets the channel cell size from the first icon
 		// and precomputes drawable names, and the grid bitmap is built only once. Icons are found
 		// by reflection on R.drawable using the channel's icon name; an unknown name is logged and
-		// that channel gets no cached icon.
+		// that channel gets R.drawable.icon.
 		this.channels = channels;
 		if (channels.size() > 0) {
 			boolean firstEntry = true;
@@ -308,6 +308,7 @@ public class ImageChannelsGridViewNew extends View {
 					e.printStackTrace();
 				} catch (NoSuchFieldException e) {
 					e.printStackTrace();
+					channelImagesCache.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				}
@@ -355,10 +356,10 @@ public class ImageChannelsGridViewNew extends View {
 		cal.add(Calendar.HOUR_OF_DAY, 1);
 		int hour = cal.get(Calendar.HOUR_OF_DAY);
 		int min = cal.get(Calendar.MINUTE);
-		int totalMinutes = ((hour * 60) + min);
-		
-		// Minutes since midnight in pixels: 19:20 gives 1160 minutes, so startTimestamp is 3480 px
-		// at 3 px per minute and the grid origin moves left by the same amount.
+		// Minutes since calReference, as the grid's x coordinates: with the reference at 19:00,
+		// 20:20 gives 80 minutes, so startTimestamp is 240 px at 3 px per minute and the grid origin
+		// moves left by the same amount.
+		int totalMinutes = (int) getTimeInSeconds(cal.getTimeInMillis());
 		startTimestampPosition = CHANNELS_WIDTH - (int) (totalMinutes * timestampMinuteScale);
 		startTimestamp = (int) (totalMinutes * timestampMinuteScale);
 	}
@@ -465,9 +466,8 @@ public class ImageChannelsGridViewNew extends View {
 		timetablePainter.setTextAlign(Paint.Align.CENTER);
 		timetablePainter.setTextSize(TIMETABLE_HEIGHT - vertSeparator);
 		
-		// Built the same way as calReference so tick labels line up with grid x positions.
-		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.HOUR, -2);
+		// A copy of calReference, so tick labels line up with grid x positions.
+		Calendar cal = (Calendar) calReference.clone();
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
@@ -553,8 +553,8 @@ public class ImageChannelsGridViewNew extends View {
 			// Built once and kept in a static field, so programme boxes are painted a single time
 			// for all channels and later frames only copy the bitmap at the scroll offset. Width
 			// covers the whole time span, e.g. 10 hours * 60 * 3 px per minute = 1800 px at
-			// density 1; height is one row per channel plus one.
-			gridBitmap = Bitmap.createBitmap((int) (TIMETABLE_HOURSDAY * 60 * timestampMinuteScale), (int) ((channels.size() + 1) * CHANNELS_HEIGHT),
+			// density 1; height is the header plus one row per channel, as the rows start below it.
+			gridBitmap = Bitmap.createBitmap((int) (TIMETABLE_HOURSDAY * 60 * timestampMinuteScale), TIMETABLE_HEIGHT + channels.size() * CHANNELS_HEIGHT,
 					GRID_QUALITY);
 			Canvas canvas = new Canvas(gridBitmap);
 			
@@ -570,7 +570,7 @@ public class ImageChannelsGridViewNew extends View {
 					if (p.getStartTime() > calReference.getTimeInMillis()) {
 						int xStartPos = (int) (getTimeInSeconds(p.getStartTime()) * timestampMinuteScale);
 						int xEndPos = (int) ((getTimeInSeconds(p.getStartTime()) + 30) * timestampMinuteScale);
-						if (p.getEndTime() != 0) {
+						if (p.getEndTime() != -1) {
 							xEndPos = (int) (getTimeInSeconds(p.getEndTime()) * timestampMinuteScale);
 						}
 						

@@ -232,7 +232,7 @@ public class MarketImageChannelsGridView extends View {
 			boolean firstEntry = true;
 			for (Channel channel :channels) {			
 				// Icons are looked up by field name in R.drawable. An unknown name is only logged,
-				// and no bitmap is added for that channel.
+				// and R.drawable.icon is added for that channel.
 				Class<R.drawable> res = R.drawable.class;
 				int drawableIconReference = 0;
 				Field field;
@@ -252,6 +252,7 @@ public class MarketImageChannelsGridView extends View {
 					e.printStackTrace();
 				} catch (NoSuchFieldException e) {
 					e.printStackTrace();
+					channelImagesCache.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				}	      
@@ -488,7 +489,7 @@ public class MarketImageChannelsGridView extends View {
 				for (Programm p : channel.getProgramming()) {
 					int xStartPos = (int)(getTimeInSeconds(p.getStartTime()) * timestampMinuteScale);
 					int xEndPos = (int)((getTimeInSeconds(p.getStartTime())+30) * timestampMinuteScale );
-					if(p.getEndTime() != 0) {
+					if(p.getEndTime() != -1) {
 						xEndPos =  (int)(getTimeInSeconds(p.getEndTime()) * timestampMinuteScale );
 					} 
 					int yStartPos = channelVertPosition + 2 ;
@@ -621,8 +622,8 @@ public class MarketImageChannelsGridView extends View {
 			if(startChannelsPosition >=  TIMETABLE_HEIGHT) {
 				startChannelsPosition = TIMETABLE_HEIGHT;
 			}
-			if(startChannelsPosition <= TIMETABLE_HEIGHT -  ((channels.size()-1) * CHANNELS_WIDTH)) {
-				startChannelsPosition =  TIMETABLE_HEIGHT -  ((channels.size()-1) * CHANNELS_WIDTH);
+			if(startChannelsPosition <= TIMETABLE_HEIGHT -  ((channels.size()-1) * CHANNELS_HEIGHT)) {
+				startChannelsPosition =  TIMETABLE_HEIGHT -  ((channels.size()-1) * CHANNELS_HEIGHT);
 			}
 
 			touchEventX = event.getX();

@@ -332,8 +332,8 @@ public class MatrixView extends View {
 			for(Channel channel : channels) {
 				try {
 					// The icon is found by reflection on the R.drawable field named by
-					// getIconName(). An unknown name is logged and no icon is added for that
-					// channel.
+					// getIconName(). An unknown name is logged and R.drawable.icon is added for
+					// that channel.
 					Field iconField = R.drawable.class.getDeclaredField(channel.getIconName());
 					int drawableIconReference = iconField.getInt(null);
 					Bitmap channelIcon = BitmapFactory.decodeResource(mContext.getResources(), drawableIconReference);
@@ -342,6 +342,7 @@ public class MatrixView extends View {
 					e.printStackTrace();
 				} catch(NoSuchFieldException e) {
 					e.printStackTrace();
+					this.channelIcons.add(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon));
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				}

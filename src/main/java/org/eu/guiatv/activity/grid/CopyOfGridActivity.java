@@ -139,12 +139,13 @@ public class CopyOfGridActivity extends ActionBarCommon implements ActionBar.OnN
 		final Runnable runInUIThread = new Runnable() {
 			@Override
 			public void run() {
-				_showInUI();
+				if (channels == CopyOfGridActivity.this.channels)
+					_showInUI();
 			}
 		};
 		
-		// Nothing cancels an earlier thread; each selection starts one and each posts its own
-		// update.
+		// Nothing cancels an earlier thread; each selection starts one, and only the thread of the
+		// latest selection shows its list.
 		Thread thread = new Thread() {
 			public void run() {
 				initializeChannels(channels);
@@ -236,6 +237,8 @@ public class CopyOfGridActivity extends ActionBarCommon implements ActionBar.OnN
 			}
 		} catch (DAOException e) {
 			e.printStackTrace();
+			// nothing loaded: no grid is drawn from a missing or earlier list
+			return false;
 		} catch (NullPointerException err) {
 			Log.d(this.getClass().getName(), "view not ready");
 		}

@@ -144,12 +144,13 @@ public class GridActivity extends ActionBarCommon implements ActionBar.OnNavigat
 		final Runnable runInUIThread = new Runnable() {
 			@Override
 			public void run() {
-				_showInUI();
+				if (channels == GridActivity.this.channels)
+					_showInUI();
 			}
 		};
 		
-		// Nothing cancels an earlier thread; each selection starts one and each posts its own
-		// update.
+		// Nothing cancels an earlier thread; each selection starts one, and only the thread of the
+		// latest selection shows its list.
 		Thread thread = new Thread() {
 			public void run() {
 				initializeChannels(channels);
@@ -244,6 +245,8 @@ public class GridActivity extends ActionBarCommon implements ActionBar.OnNavigat
 			}
 		} catch (DAOException e) {
 			e.printStackTrace();
+			// nothing loaded: no grid is drawn from a missing or earlier list
+			return false;
 		} catch (NullPointerException err) {
 			Log.d(this.getClass().getName(), "view not ready");
 		}

@@ -150,12 +150,16 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
 	 */
 	private void stopStreamingAudio()
 	{
+	    synchronized (mp) {
 	    try {
 	        mp.stop();
 	        mp.release();
 	        finish();
 	    } catch (IllegalStateException e) {
 	        e.printStackTrace();
+	        // not started or still preparing: stop is refused, release is not
+	        mp.release();
+	    }
 	    }
 	}
   
@@ -233,10 +237,13 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
 		            error_thread = 1;
 		        }
 		        Log.d(getClass().getName(), "INICIANDO EL STREAM");
-		        // start is called only if both setDataSource and prepare succeeded.
-		        if (error_thread == 0){
+		        // start is called only if both setDataSource and prepare succeeded, and the screen
+		        // has not been closed (and the player released) meanwhile.
+		        synchronized (mp) {
+		        if (error_thread == 0 && !isFinishing()){
 		        	mp.start();		       	
 					mp.setScreenOnWhilePlaying(true);
+		        }
 		        }
 		        Log.d(getClass().getName(), "INICIADO EL STREAM");
 	            
@@ -249,9 +256,8 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
 	    shopParsingThread.start();
     }
     private void _showInUI() {
-        // -1 is the value of RESULT_OK, so the caller receives the same code as on success.
         if (error_thread == 1) {
-        	setResult(-1);
+        	setResult(RESULT_CANCELED);
             finish();
 		}
 		else{

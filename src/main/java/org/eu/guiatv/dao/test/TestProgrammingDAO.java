@@ -1556,6 +1556,7 @@ public class TestProgrammingDAO implements ProgrammingDAO {
 			}
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document doc = db.parse(is);
+			is.close();
 
 			// This returns every "program" element in the document, at any depth, in document
 			// order. The result list keeps that order.
@@ -1589,8 +1590,7 @@ public class TestProgrammingDAO implements ProgrammingDAO {
 				// An endtime of 0 is replaced by the start time plus 1800000 ms (30 * 60 * 1000).
 				if (p.getEndTime() == 0) {
 					p.setEndTime(p.getStartTime() + (30 * 60 * 1000));
-				}
-				if (canarias) {
+				} else if (canarias) {
 					p.setEndTime(p.getEndTime() - (3600 * 1000));
 				}
 				p.setDescription(description);
