@@ -130,10 +130,9 @@ public class ChopFeedChannel {
 	public static ArrayList<Programm> getFeedAfter(ArrayList<Channel> channelList){
 		
 		ArrayList<Programm> afterProgrammingList = new ArrayList<Programm>();
-		int maxprograms = 0;
 		
 		for(int i = 0; i< channelList.size();i++){
-			maxprograms = 0;
+			int maxprograms = 0;
 			Iterator<Programm> iterator = channelList.get(i).getProgramming().iterator();
 			Boolean finished = false;
 			while(iterator.hasNext() && !finished){
@@ -149,7 +148,6 @@ public class ChopFeedChannel {
 					
 					if(maxprograms == 3){
 						finished = true;
-						maxprograms = 0;
 					}
 				}
 			}
@@ -164,10 +162,9 @@ public class ChopFeedChannel {
 	public static ArrayList<Programm> getFeedLater(ArrayList<Channel> channelList){
 		
 		ArrayList<Programm> laterProgrammingList = new ArrayList<Programm>();
-		int maxprograms = 0;
 		
 		for(int i = 0; i< channelList.size();i++){
-			maxprograms = 0;
+			int maxprograms = 0;
 			Iterator<Programm> iterator = channelList.get(i).getProgramming().iterator();
 			Boolean finished = false;
 			while(iterator.hasNext() && !finished){
@@ -181,7 +178,6 @@ public class ChopFeedChannel {
 					maxprograms++;
 					if(maxprograms == 5){
 						finished = true;
-						maxprograms = 0;
 					}
 				}
 			}

@@ -538,7 +538,6 @@ public class CopyOfImageChannelsGridView extends View {
 					gridPainter.setAntiAlias(true);
 					RectF rect = new RectF(xStartPos, yStartPos, xEndPos,
 							yEndPos);
-					RectF rect2 = new RectF(7.0f, 50.0f, 18.0f, 100.0f);
 					gridPainter.setStyle(Paint.Style.FILL);
 					gridPainter.setColor(GRID_PROGRAMM_BACKGROUND);
 					canvas.drawRect(rect, gridPainter);

@@ -929,7 +929,6 @@ public class ImageChannelsGridView extends View implements OnImageLoadedListener
 					// image has been prepared, and the 500 ms pause per channel means n channels
 					// take at least n / 2 seconds.
 					channelProgrammingCache = new ArrayList<ChannelProgrammingImage>();
-					isPreparingChannels = true;
 					// Do it by the initial position!
 					int channelPrgWidth = (int) (1800 * timestampMinuteScale);
 					for (Channel channel : channels) {

@@ -354,8 +354,6 @@ public class ImageChannelsGridViewNew extends View {
 	public void setStartTime(Calendar cal) {
 		// Modifies the caller's Calendar by adding one hour.
 		cal.add(Calendar.HOUR_OF_DAY, 1);
-		int hour = cal.get(Calendar.HOUR_OF_DAY);
-		int min = cal.get(Calendar.MINUTE);
 		// Minutes since calReference, as the grid's x coordinates: with the reference at 19:00,
 		// 20:20 gives 80 minutes, so startTimestamp is 240 px at 3 px per minute and the grid origin
 		// moves left by the same amount.
@@ -468,9 +466,6 @@ public class ImageChannelsGridViewNew extends View {
 		
 		// A copy of calReference, so tick labels line up with grid x positions.
 		Calendar cal = (Calendar) calReference.clone();
-		cal.set(Calendar.MINUTE, 0);
-		cal.set(Calendar.SECOND, 0);
-		cal.set(Calendar.MILLISECOND, 0);
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 		
