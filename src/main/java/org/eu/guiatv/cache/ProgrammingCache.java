@@ -112,9 +112,7 @@ public class ProgrammingCache {
 	 */
 	public ArrayList<Channel> getChannelsByCategory(String category) {
 		// Returns null for a category that has not been added.
-		ArrayList<Channel> channels = channelsByCategories.get(category);
-
-		return channels;
+		return channelsByCategories.get(category);
 	}
 
 	/**
@@ -181,8 +179,7 @@ public class ProgrammingCache {
 	public ArrayList<Programm> getTodayChannelProgramming(String channelName) {
 		// Returns null when no programming was added for the channel. The same holds for the
 		// tomorrow and day-after getters.
-		ArrayList<Programm> programms = todayProgramming.get(channelName);
-		return programms;
+		return todayProgramming.get(channelName);
 	}
 
 	/**
@@ -206,8 +203,7 @@ public class ProgrammingCache {
 	 * @return La programacion del dia de mañana para el canal.
 	 */
 	public ArrayList<Programm> getTomorrowChannelProgramming(String channelName) {
-		ArrayList<Programm> programms = this.tomorrowProgramming.get(channelName);
-		return programms;
+		return this.tomorrowProgramming.get(channelName);
 	}
 
 	/**
@@ -231,8 +227,7 @@ public class ProgrammingCache {
 	 * @return La programacion del dia pasado mañana para el canal.
 	 */
 	public ArrayList<Programm> getTomorrowPostChannelProgramming(String channelName) {
-		ArrayList<Programm> programms = this.tomorrowPostProgramming.get(channelName);
-		return programms;
+		return this.tomorrowPostProgramming.get(channelName);
 	}
 
 	/**

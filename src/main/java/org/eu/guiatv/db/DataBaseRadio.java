@@ -54,11 +54,11 @@ public class DataBaseRadio extends SQLiteOpenHelper{
 	  * Insert failures are only logged. Callers get no result and no exception.
 	  */
 	 public void addUserRadio(Channel ch) {		
-	        ContentValues niValues = new ContentValues();
-	        niValues.put("name", ch.getName());
-	        niValues.put("url", ch.getStreamUrl());
+	        ContentValues initialValues = new ContentValues();
+	        initialValues.put("name", ch.getName());
+	        initialValues.put("url", ch.getStreamUrl());
 	        myDataBase = getWritableDatabase();
-	        long result =  myDataBase.insert(RADIOS_TABLE, null, niValues);
+	        long result =  myDataBase.insert(RADIOS_TABLE, null, initialValues);
 			
 	        if (result == -1){
 	        	Log.d(TAG,"Error insertando en la BBDD");

@@ -227,9 +227,8 @@ public class ProgrammingFacade {
 		ArrayList<Programm> programming = progCache
 				.getTodayChannelProgramming(channelName);
 		if (programming == null) {
-			// The second argument is a day offset: 0 for today here, 1 for tomorrow and 2 for the
-			// day after. Each day has its own cache slot.
-			programming = progDAO.getChannelProgramming(channelName, 0);
+			// Each day has its own cache slot.
+			programming = progDAO.getChannelProgramming(channelName, ProgrammingDAO.TODAY);
 			progCache.addTodayChannelProgramming(channelName, programming);
 		}
 		return programming;
@@ -251,7 +250,7 @@ public class ProgrammingFacade {
 		ArrayList<Programm> programming = progCache
 				.getTomorrowChannelProgramming(channelName);
 		if (programming == null) {
-			programming = progDAO.getChannelProgramming(channelName, 1);
+			programming = progDAO.getChannelProgramming(channelName, ProgrammingDAO.TOMORROW);
 			progCache.addTomorrowChannelProgramming(channelName, programming);
 
 		}
@@ -274,7 +273,7 @@ public class ProgrammingFacade {
 		ArrayList<Programm> programming = progCache
 				.getTomorrowPostChannelProgramming(channelName);
 		if (programming == null) {
-			programming = progDAO.getChannelProgramming(channelName, 2);
+			programming = progDAO.getChannelProgramming(channelName, ProgrammingDAO.TOMORROW_POST);
 			progCache.addTomorrowPostChannelProgramming(channelName,
 					programming);
 		}
@@ -367,11 +366,7 @@ public class ProgrammingFacade {
 	public ArrayList<Programm> getProgramsByCategory(String category)
 			throws DAOException {
 
-		ArrayList<Programm> program = new ArrayList<Programm>();
-
-		program = progDAO.getProgramsByCategory(category);
-
-		return program;
+		return progDAO.getProgramsByCategory(category);
 	}
 
 	/**
@@ -386,11 +381,7 @@ public class ProgrammingFacade {
 	public ArrayList<Programm> getProgramsByQuery(String querySearch)
 			throws DAOException {
 
-		ArrayList<Programm> program = new ArrayList<Programm>();
-
-		program = progDAO.getProgramsByQuery(querySearch);
-
-		return program;
+		return progDAO.getProgramsByQuery(querySearch);
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class ChopFeedChannel {
 			ArrayList<Programm> c = new ArrayList<Programm>();
 			try {
 				c = fac.getTodayChannelProgramming(channelList.get(i).getName());
-				channelList.get(i).setProgramming(c);;
+				channelList.get(i).setProgramming(c);
 			} catch (DAOException e){
 				e.printStackTrace();
 			}
@@ -108,7 +108,7 @@ public class ChopFeedChannel {
 				
 				if(!DateManagement.compareDate(DateManagement.currentDate(),dateToComp)){
 					
-					progaux.setCurrent(true);;
+					progaux.setCurrent(true);
 					currentProgrammingList.add(progaux);
 					currentProgrammingList.add(prog);
 					finished = true;

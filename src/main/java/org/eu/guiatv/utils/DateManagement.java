@@ -110,10 +110,10 @@ public class DateManagement {
 	}
 
 	/**
-	 * Returns minutes, not seconds, counted from midnight today. A day other than today adds 24
+	 * Returns minutes counted from midnight today. A day other than today adds 24
 	 * hours: "14:30/05-06" gives 870 on 05-06 and 2310 on any other day.
 	 */
-	public static long convertToSeconds(String fecha) {
+	public static long convertToMinutes(String fecha) {
 		int hora = Integer.parseInt(fecha.substring(0, 2));
 		int min = Integer.parseInt(fecha.substring(3, 5));
 		String dia = fecha.substring(6, 11);
@@ -133,7 +133,7 @@ public class DateManagement {
 	public static long convertToMilliSeconds(String fecha) {
 		DateFormat df = new SimpleDateFormat("HH:mm dd-MM yyyy");
 		Date date1 = null;
-		long totalMinutos;
+		long totalMilis;
 
 		Calendar cal = Calendar.getInstance();
 		int year = Calendar.getInstance().get(Calendar.YEAR);
@@ -147,9 +147,9 @@ public class DateManagement {
 			ex.printStackTrace();
 		}
 
-		totalMinutos = date1.getTime();
+		totalMilis = date1.getTime();
 
-		cal.setTimeInMillis(totalMinutos);
+		cal.setTimeInMillis(totalMilis);
 
 		return cal.getTimeInMillis();
 	}
@@ -163,7 +163,7 @@ public class DateManagement {
 		DateFormat df = new SimpleDateFormat("HH:mm dd-MM yyyy");
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm/dd-MM");
 		Date date1 = null;
-		long totalMinutos;
+		long totalMilis;
 
 		Calendar cal = Calendar.getInstance();
 
@@ -179,9 +179,9 @@ public class DateManagement {
 		if (tz.getDisplayName(false, TimeZone.SHORT, Locale.ENGLISH).equals("GMT")){ 
 			// Esta en GMT asi que hay que restar 1 hora.
 
-			totalMinutos = date1.getTime();
-			totalMinutos = totalMinutos - 3600000L;
-			cal.setTimeInMillis(totalMinutos);
+			totalMilis = date1.getTime();
+			totalMilis = totalMilis - 3600000L;
+			cal.setTimeInMillis(totalMilis);
 			fecha = sdf.format(cal.getTime());
 
 		}
@@ -197,7 +197,7 @@ public class DateManagement {
 		DateFormat df = new SimpleDateFormat("HH:mm dd-MM yyyy");
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm/dd-MM");
 		Date date1 = null;
-		long totalMinutos;
+		long totalMilis;
 
 		Calendar cal = Calendar.getInstance();
 		int year = Calendar.getInstance().get(Calendar.YEAR);
@@ -208,9 +208,9 @@ public class DateManagement {
 		} catch (ParseException ex) {
 			ex.printStackTrace();
 		}
-		totalMinutos = date1.getTime();
-		totalMinutos = totalMinutos - 3600000L;
-		cal.setTimeInMillis(totalMinutos);
+		totalMilis = date1.getTime();
+		totalMilis = totalMilis - 3600000L;
+		cal.setTimeInMillis(totalMilis);
 		fecha = sdf.format(cal.getTime());
 
 		return fecha;

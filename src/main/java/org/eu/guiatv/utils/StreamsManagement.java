@@ -65,9 +65,8 @@ public class StreamsManagement {
 			NodeList nl = doc.getElementsByTagName("item");
 			for (int i = 0; i < nl.getLength(); i++) {
 				Element el = (Element) nl.item(i);
-				NodeList titulo = el.getElementsByTagName("title");
-				Element line = (Element) titulo.item(0);
-				Node textTitle = line.getFirstChild();
+				Element titleEL = (Element) el.getElementsByTagName("title").item(0);
+				Node textTitle = titleEL.getFirstChild();
 				Element linkEL = (Element) el.getElementsByTagName("link").item(0);
 				Node textLink = linkEL.getFirstChild();
 

@@ -741,7 +741,7 @@ public class CopyOfImageChannelsGridView extends View {
 		cal.setTimeInMillis(date);
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm/dd-MM");
 		String start = sdf.format(cal.getTime());
-		return DateManagement.convertToSeconds(start);
+		return DateManagement.convertToMinutes(start);
 	}
 
 	public void setContext(Context context) {

@@ -803,7 +803,7 @@ public class Copy_2_of_ImageChannelsGridView extends View {
 		cal.setTimeInMillis(date);
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm/dd-MM");
 		String start = sdf.format(cal.getTime());
-		return DateManagement.convertToSeconds(start);
+		return DateManagement.convertToMinutes(start);
 	}
 
 	public void setContext(Context context) {

@@ -904,7 +904,7 @@ public class ImageChannelsGridView extends View implements OnImageLoadedListener
 		// conversion.
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm/dd-MM");
 		String start = sdf.format(cal.getTime());
-		return DateManagement.convertToSeconds(start);
+		return DateManagement.convertToMinutes(start);
 	}
 
 	public void setContext(Context context) {

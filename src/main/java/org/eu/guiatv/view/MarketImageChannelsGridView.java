@@ -590,7 +590,7 @@ public class MarketImageChannelsGridView extends View {
 		cal.setTimeInMillis(date);
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm/dd-MM");
 		String start = sdf.format(cal.getTime());	
-		return DateManagement.convertToSeconds(start);
+		return DateManagement.convertToMinutes(start);
 	}
 
 	@Override

@@ -57,11 +57,9 @@ public class TestFavoriteChannelsDAO implements FavoriteChannelsDAO {
 	@Override
 	public ArrayList<String> getFavoriteChannelNames () throws DAOException {
 			
-        ArrayList<String> channelsDB = new ArrayList<String>();     
-
 		DataBaseWork db = new DataBaseWork(ContextSingleton.getContextSingleton());
 		Log.d("TestFavoriteChannels", "ENTRANDO EN LA BBDD");
-		channelsDB = db.getChannelsByName();
+		ArrayList<String> channelsDB = db.getChannelsByName();
 		db.close();
 		Log.d("TestFavoriteChannels", "SALIENDO DE LA BBDD: " + channelsDB.size());
 		return channelsDB;

@@ -1321,16 +1321,16 @@ public class TestProgrammingDAO implements ProgrammingDAO {
 		// Only days 0, 1 and 2 are fetched. Any other value returns an empty list without a
 		// request.
 		switch (day) {
-		case 0:
-			programming = getFullDayProgramming(channel, 0);
+		case TODAY:
+			programming = getFullDayProgramming(channel, TODAY);
 			break;
 
-		case 1:
-			programming = getFullDayProgramming(channel, 1);
+		case TOMORROW:
+			programming = getFullDayProgramming(channel, TOMORROW);
 			break;
 
-		case 2:
-			programming = getFullDayProgramming(channel, 2);
+		case TOMORROW_POST:
+			programming = getFullDayProgramming(channel, TOMORROW_POST);
 			break;
 		}
 
@@ -1415,15 +1415,15 @@ public class TestProgrammingDAO implements ProgrammingDAO {
 		// Maps the day index to the server command: 0 is today, 1 is tomorrow, 2 is "post". Any
 		// other value falls back to today.
 		switch (day) {
-		case 0:
+		case TODAY:
 			when = "today";
 			break;
 
-		case 1:
+		case TOMORROW:
 			when = "tomorrow";
 			break;
 
-		case 2:
+		case TOMORROW_POST:
 			when = "post";
 			break;
 

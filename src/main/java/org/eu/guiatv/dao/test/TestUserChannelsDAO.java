@@ -64,10 +64,8 @@ public class TestUserChannelsDAO implements UserChannelsDAO {
 	public ArrayList<Channel> getUserChannels() throws DAOException
 	{
 			
-ArrayList<Channel> radios = new ArrayList<Channel>();     
-
 		DataBaseRadio db = new DataBaseRadio(ContextSingleton.getContextSingleton());
-		radios = db.getUserRadios();
+		ArrayList<Channel> radios = db.getUserRadios();
 		db.close();
 		
 		return radios;
