@@ -41,7 +41,6 @@ public class RadioActivity extends SherlockFragmentActivity {
 			mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME,
 					ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_USE_LOGO);
 
-			mActionBar.setDisplayHomeAsUpEnabled(false);
 			mActionBar.setDisplayHomeAsUpEnabled(true);
 
 			rf = new RadioFragment();

@@ -41,8 +41,7 @@ public class ListRadiosFragment extends SherlockListFragment implements
 
 	public static Fragment newInstance(Context context) {
 		mContext = context;
-		ListRadiosFragment lrf = new ListRadiosFragment();
-		return lrf;
+		return new ListRadiosFragment();
 	}
 
 	/**
@@ -80,7 +79,7 @@ public class ListRadiosFragment extends SherlockListFragment implements
 	
 
 	@Override
-	public void onDownloadedRadios(List radios) {
+	public void onDownloadedRadios(List<Radio> radios) {
 		Log.d(this.getClass().getName(), "Downloaded radios: " + radios.size());
 		// Results arriving when there is no activity are dropped. In that case allRadios is never
 		// set.

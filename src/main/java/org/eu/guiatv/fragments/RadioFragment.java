@@ -82,8 +82,7 @@ public class RadioFragment extends SherlockFragment {
 	public static Fragment newInstance() {
     	title_channel = "Radio Player";
     	link = "http://195.55.74.211/rtve/radio1.mp3";
-    	RadioFragment pdf = new RadioFragment();
-    	return pdf;
+    	return new RadioFragment();
     }
     
     public static Fragment newInstance(Channel channel) {
@@ -92,8 +91,7 @@ public class RadioFragment extends SherlockFragment {
     	link = selectedChannel.getStreamUrl();
     	isPlaying = false;
     	
-    	RadioFragment pdf = new RadioFragment();
-    	return pdf;
+    	return new RadioFragment();
     }
     
     @Override
@@ -124,7 +122,7 @@ public class RadioFragment extends SherlockFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		return (container == null) ? null : (View) inflater.inflate(R.layout.radioplayer, container, false);
+		return (container == null) ? null : inflater.inflate(R.layout.radioplayer, container, false);
 	}
     
     /**
@@ -165,18 +163,14 @@ public class RadioFragment extends SherlockFragment {
 
 		TelephonyManager myTelManager = (TelephonyManager) getActivity().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 
-		ListenToPhoneState myListner = new ListenToPhoneState();
-		myTelManager.listen(myListner, PhoneStateListener.LISTEN_CALL_STATE);
-		phoneListener = myListner;
+		phoneListener = new ListenToPhoneState();
+		myTelManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 
 		if(myTelManager.getCallState() == TelephonyManager.CALL_STATE_RINGING){
-			String phoneNr=myTelManager.getLine1Number();
-			Log.d("PrankAApp", "" + phoneNr);
+			Log.d("PrankAApp", "" + myTelManager.getLine1Number());
 		}else{
-			Integer myInt=myTelManager.getCallState();
-			String error="State NR:"+myInt.toString();
-			Log.d("PrankAApp", error);
+			Log.d("PrankAApp", "State NR:" + myTelManager.getCallState());
 		}
 	}
     
@@ -599,5 +593,5 @@ public class RadioFragment extends SherlockFragment {
 					.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		}
 		super.onDestroy();
-	};
+	}
 }

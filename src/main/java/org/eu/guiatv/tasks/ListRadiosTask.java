@@ -25,7 +25,6 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 public class ListRadiosTask extends AsyncTask<Void, Void, List<Radio>> {
-    private static final String ns = null;
     /**
      * These fields are static, so the latest newInstance call sets the context and listener for
      * every task, including ones already running.
@@ -58,8 +57,7 @@ public static ListRadiosTask newInstance (Context context, ListRadiosTaskListene
 	mListener=listener;
 	
 	//Create an instance of the task and return it
-	ListRadiosTask lrt = new ListRadiosTask();
-	return lrt;
+	return new ListRadiosTask();
 }
 
 /**
@@ -112,8 +110,8 @@ protected void onPostExecute(List<Radio> result){
 	 * @throws SAXException
 	 * @throws IOException
 	 */
-	private List parse(InputStream in) throws ParserConfigurationException, SAXException, IOException {
-		List result = new ArrayList();
+	private List<Radio> parse(InputStream in) throws ParserConfigurationException, SAXException, IOException {
+		List<Radio> result = new ArrayList<Radio>();
 		
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		// Reject DOCTYPE declarations where the parser supports it

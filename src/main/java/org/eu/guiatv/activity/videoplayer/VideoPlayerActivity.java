@@ -108,7 +108,7 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
 	    playButton.setOnClickListener(new View.OnClickListener() {
 	      @Override
 	      public void onClick(View view) {
-	        startStreamingAudio();
+	        startStreamingVideo();
 	        playButton.setVisibility(View.GONE);
 	        progressBar.setVisibility(View.VISIBLE);
 	      }
@@ -124,7 +124,6 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
 		// The surface buffer is fixed at 320x240 and scaled to the view's size.
 		holder.setFixedSize(320,240);
 		  
-		  holder = mPreview.getHolder();
 		  holder.addCallback(this);
 		  // Older Android releases need push buffers for MediaPlayer video output; newer ones
 		  // ignore this setting.
@@ -138,17 +137,16 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
 	/** 
 	 * Streams the video from the channel link.
 	 */
-	private void startStreamingAudio() {
+	private void startStreamingVideo() {
 	    
-	    String url = link;
 	    // execute ignores its activity argument, so getParent() returning null here has no effect.
-	    execute(this.getParent(), url);
+	    execute(this.getParent(), link);
 	}
   
 	/**
 	 * stop must come before release, because a released player accepts no calls.
 	 */
-	private void stopStreamingAudio()
+	private void stopStreamingVideo()
 	{
 	    synchronized (mp) {
 	    try {
@@ -183,7 +181,7 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
 	    };
 	    
 	    // create a Thread to prepare and start the stream
-	    Thread shopParsingThread = new Thread() {
+	    Thread streamingThread = new Thread() {
 	        @Override
 	        public void run() {
 	        	//Initializing values
@@ -253,7 +251,7 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
 	    };
 	    
 	    // start thread
-	    shopParsingThread.start();
+	    streamingThread.start();
     }
     private void _showInUI() {
         if (error_thread == 1) {
@@ -338,7 +336,7 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
        {
 			case KeyEvent.KEYCODE_BACK:
 			{
-				stopStreamingAudio();
+				stopStreamingVideo();
 			}
 			break;
 			
