@@ -26,6 +26,7 @@ import org.eu.guiatv.activity.GuiaTVActivity;
 import org.eu.guiatv.activity.alarms.AlarmActivity;
 import org.eu.guiatv.activity.radiouser.RadioUserActivity;
 import org.eu.guiatv.model.Programm;
+import org.eu.guiatv.providers.GuiaTVSuggestionsProvider;
 import org.eu.guiatv.utils.ContextSingleton;
 
 /**
@@ -96,7 +97,7 @@ public class ActionBarCommon extends SherlockFragmentActivity {
 				// The authority and mode must match those the suggestions provider saves history
 				// under, or a different history is cleared.
 				SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
-						"org.eu.guiatv.providers.GuiaTVSuggestionsProvider", 1);
+						GuiaTVSuggestionsProvider.AUTHORITY, GuiaTVSuggestionsProvider.MODE);
 				suggestions.clearHistory();
 				break;
 			}

@@ -146,11 +146,11 @@ public class GuiaTVActivity extends ActionBarCommon {
 	}
 
 	public void showMessage(String msg) {
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-		builder1.setTitle(getString(R.string.app_name));
-		builder1.setMessage(msg);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(getString(R.string.app_name));
+		builder.setMessage(msg);
 		// The button only dismisses the dialog.
-		builder1.setNeutralButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+		builder.setNeutralButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -360,9 +360,9 @@ public class GuiaTVActivity extends ActionBarCommon {
 			Log.d(this.getClass().getName(), "switch to detail program: " + program.getName());
 			// Program details always open in a separate activity, passed under the "program"
 			// extra.
-			Intent i2 = new Intent(getSherlockActivity(), ProgramDetailActivity.class);
-			i2.putExtra("program", program);
-			startActivity(i2);
+			Intent intent = new Intent(getSherlockActivity(), ProgramDetailActivity.class);
+			intent.putExtra("program", program);
+			startActivity(intent);
 
 		}
 
@@ -371,11 +371,11 @@ public class GuiaTVActivity extends ActionBarCommon {
 			Log.d(this.getClass().getName(), "onSwitchToTypeDetailFragment" + selectedType);
 			// selectedType indexes type_options_nontranslatables. An index past the end of that
 			// array throws.
-			String[] tmpTypes = getResources().getStringArray(R.array.type_options_nontranslatables);
+			String[] types = getResources().getStringArray(R.array.type_options_nontranslatables);
 			FragmentManager fm = getSherlockActivity().getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.replace(R.id.fragment_place,
-					ResultsFragment.newInstance("category", tmpTypes[selectedType], this));
+					ResultsFragment.newInstance("category", types[selectedType], this));
 			ft.addToBackStack(null);
 			ft.commit();
 		}

@@ -49,13 +49,11 @@ public class CategoriesFragment extends SherlockListFragment {
 	public static Fragment newInstance(
 			CategoriesFragmentListener aFragmentTabListener) {
 		mListener = aFragmentTabListener;
-		CategoriesFragment f = new CategoriesFragment();
-		return f;
+		return new CategoriesFragment();
 	}
 
 	public static Fragment newInstance() {
-		CategoriesFragment f = new CategoriesFragment();
-		return f;
+		return new CategoriesFragment();
 	}
 
 	@Override

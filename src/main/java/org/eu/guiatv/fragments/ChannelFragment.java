@@ -64,9 +64,7 @@ public class ChannelFragment extends SherlockListFragment {
 		// Caches the selected category.
 		selectedCategory = category;
 
-		ChannelFragment f = new ChannelFragment();
-
-		return f;
+		return new ChannelFragment();
 	}
 
 	/**
@@ -77,7 +75,7 @@ public class ChannelFragment extends SherlockListFragment {
 		public void onStarredChannelClicked(Channel channel, Boolean checked) {
 			// The star state on the channel changes at once, without waiting for the background
 			// task. Only the removal path redraws the list.
-			if (checked != false) {
+			if (checked) {
 				AddToFavorites task = new AddToFavorites();
 				task.execute(channel);
 				channel.setStarred(true);
@@ -228,15 +226,12 @@ public class ChannelFragment extends SherlockListFragment {
 			} catch (DAOException e1) {
 				e1.printStackTrace();
 			}
-			int i = 0;
 			for (Channel ch : tmp) {
 				if (favourites.contains(ch)) {
 					ch.setStarred(true);
 				} else {
 					ch.setStarred(false);
 				}
-				tmp.set(i, ch);
-				i++;
 			}
 			return tmp;
 		}

@@ -30,13 +30,11 @@ public class ExtrasFragment extends SherlockListFragment {
 
 	public static Fragment newInstance(Programm program) {
 		selectedProgram = program;
-		ExtrasFragment f = new ExtrasFragment();
-		return f;
+		return new ExtrasFragment();
 	}
 
 	public static Fragment newInstance() {
-		ExtrasFragment f = new ExtrasFragment();
-		return f;
+		return new ExtrasFragment();
 	}
 
 	@Override

@@ -33,8 +33,7 @@ public class MatrixFragment extends SherlockFragment {
 	}
 
 	public static Fragment newInstance() {
-		MatrixFragment mf = new MatrixFragment();
-		return mf;
+		return new MatrixFragment();
 	}
 	
 	@Override

@@ -58,8 +58,7 @@ public class ProgramDetailFragment extends SherlockFragment {
 		selectedProgram = program;
 		mListener = listener;
 
-		ProgramDetailFragment pdf = new ProgramDetailFragment();
-		return pdf;
+		return new ProgramDetailFragment();
 	}
 
 	@Override

@@ -56,8 +56,7 @@ public class ProgramingFragment extends SherlockListFragment implements
 		selectedChannel = channel;
 		mListener = listener;
 
-		ProgramingFragment pf = new ProgramingFragment();
-		return pf;
+		return new ProgramingFragment();
 	}
 
 	@Override
@@ -272,19 +271,19 @@ public class ProgramingFragment extends SherlockListFragment implements
 		// set.
 		switch (itemPosition) {
 		
-		case 0:
+		case TODAY:
 			// coger la parrilla de hoy
 			getSherlockActivity().setSupportProgressBarIndeterminateVisibility(true);
 			execute(getActivity(), selectedChannel.getName(), TODAY);
 			break;
 			
-		case 1:
+		case TOMORROW:
 			// coger la parrilla de mañana
 			getSherlockActivity().setSupportProgressBarIndeterminateVisibility(true);
 			execute(getActivity(), selectedChannel.getName(), TOMORROW);
 			break;
 		
-		case 2:
+		case POST:
 			getSherlockActivity().setSupportProgressBarIndeterminateVisibility(true);
 			execute(getActivity(), selectedChannel.getName(), POST);
 			break;

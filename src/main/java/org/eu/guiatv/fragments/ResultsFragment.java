@@ -49,8 +49,7 @@ public class ResultsFragment extends SherlockListFragment {
 		ResultsFragment.queryType=queryType;
 		ResultsFragment.mListener=mListener;
 		ResultsFragment.query=query;
-	    ResultsFragment pf = new ResultsFragment();
-		return pf;
+	    return new ResultsFragment();
 	}
 	
 	@Override
@@ -238,7 +237,7 @@ public class ResultsFragment extends SherlockListFragment {
 	 * Always restarts from resultsCopy, so choosing a second category replaces the first rather
 	 * than intersecting with it.
 	 */
-	private void filter(String string) {
+	private void filter(String category) {
 		if (results!=null) {
 			ArrayList<Programm> filteredPrograms = new ArrayList<Programm>();
 			if (resultsCopy==null) {
@@ -249,7 +248,7 @@ public class ResultsFragment extends SherlockListFragment {
 			ArrayList<Channel> channels = new ArrayList<Channel>();
 			try {
 				// If the lookup fails, channels stays empty and the filtered list is empty.
-				channels=progFac.getChannelsByCategory(string,false);
+				channels=progFac.getChannelsByCategory(category,false);
 			} catch (DAOException e) {
 				e.printStackTrace();
 			}

@@ -37,8 +37,7 @@ public class TypesFragment extends SherlockListFragment {
 
 	public static Fragment newInstance(TypesFragmentListener listener) {
 		mListener = listener;
-		TypesFragment f = new TypesFragment();
-		return f;
+		return new TypesFragment();
 	}
 
 	@Override

@@ -70,8 +70,8 @@ public class GridActivity extends ActionBarCommon implements ActionBar.OnNavigat
             	// hasExtra can be true while getStringExtra returns null, for example when the
             	// extra is not a String.
             	if (selectedCategory == null) {
-            		// 1 is Toast.LENGTH_LONG. The navigation selection is left as it was.
-            		Toast.makeText(this, getResources().getString(R.string.something_wrong), 1).show();
+            		// The navigation selection is left as it was.
+            		Toast.makeText(this, getResources().getString(R.string.something_wrong), Toast.LENGTH_LONG).show();
             	} else {
 	            	String [] categories = getResources().getStringArray(R.array.categories_list);
 	            	// The extra must equal an entry of categories_list exactly; with no match the
