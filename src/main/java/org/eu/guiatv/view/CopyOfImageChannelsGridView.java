@@ -181,7 +181,7 @@ public class CopyOfImageChannelsGridView extends View {
 		// Pixels per minute: six grid separations make an hour, so one separation is ten minutes.
 		// With a 20 px separation this gives 120 / 60 = 2 px per minute, and the 30-hour timetable
 		// (1800 minutes) is 3600 px wide.
-		timestampMinuteScale = (TIMETABLE_GRID_SEPARATION * 6) / 60.0f;
+		timestampMinuteScale = (TIMETABLE_GRID_SEPARATION * TIMETABLE_SEGMENT) / 60.0f;
 
 		setFocusable(true);
 		setFocusableInTouchMode(true);
@@ -274,12 +274,12 @@ public class CopyOfImageChannelsGridView extends View {
 					// Uses the same x formula as the drawn grid, so the width used for fitting
 					// text matches the box. Without an end time (-1) the box spans 30 units past
 					// the start.
-					xEndPos = startTimestampPosition + ((int) ((getTimeInSeconds(p.getStartTime()) + 30) * timestampMinuteScale));
+					xEndPos = startTimestampPosition + ((int) ((getTimeInMinutes(p.getStartTime()) + 30) * timestampMinuteScale));
 					xStartPos = startTimestampPosition
-							+ ((int) (getTimeInSeconds(p.getStartTime()) * timestampMinuteScale));
+							+ ((int) (getTimeInMinutes(p.getStartTime()) * timestampMinuteScale));
 					if (p.getEndTime() != -1) {
 						xEndPos = startTimestampPosition
-								+ ((int) (getTimeInSeconds(p.getEndTime()) * timestampMinuteScale));
+								+ ((int) (getTimeInMinutes(p.getEndTime()) * timestampMinuteScale));
 					}
 					Rect txtBounds = new Rect();
 					String prName = p.getName();
@@ -528,10 +528,10 @@ public class CopyOfImageChannelsGridView extends View {
 				for (Iterator<Programm> it2 = channel.getProgramming()
 						.iterator(); it2.hasNext();) {
 					Programm p = (Programm) it2.next();
-					xStartPos = ((int) (getTimeInSeconds(p.getStartTime()) * timestampMinuteScale));
-					xEndPos = ((int) ((getTimeInSeconds(p.getStartTime()) + 30) * timestampMinuteScale));
+					xStartPos = ((int) (getTimeInMinutes(p.getStartTime()) * timestampMinuteScale));
+					xEndPos = ((int) ((getTimeInMinutes(p.getStartTime()) + 30) * timestampMinuteScale));
 					if (p.getEndTime() != -1) {
-						xEndPos = ((int) (getTimeInSeconds(p.getEndTime()) * timestampMinuteScale));
+						xEndPos = ((int) (getTimeInMinutes(p.getEndTime()) * timestampMinuteScale));
 					}
 					yStartPos = channelVertPosition + 2;
 					yEndPos = channelVertPosition + CHANNELS_HEIGHT - 2;
@@ -580,10 +580,10 @@ public class CopyOfImageChannelsGridView extends View {
 		gridPainter.setStyle(Paint.Style.FILL);
 		canvas.drawRect(CHANNELS_WIDTH, channelVertPosition, CANVAS_WIDTH,
 				channelVertPosition + CHANNELS_HEIGHT, gridPainter);
-		int xStartPos = ((int) (getTimeInSeconds(p.getStartTime()) * timestampMinuteScale));
-		int xEndPos = ((int) ((getTimeInSeconds(p.getStartTime()) + 30) * timestampMinuteScale));
+		int xStartPos = ((int) (getTimeInMinutes(p.getStartTime()) * timestampMinuteScale));
+		int xEndPos = ((int) ((getTimeInMinutes(p.getStartTime()) + 30) * timestampMinuteScale));
 		if (p.getEndTime() != -1) {
-			xEndPos = ((int) (getTimeInSeconds(p.getEndTime()) * timestampMinuteScale));
+			xEndPos = ((int) (getTimeInMinutes(p.getEndTime()) * timestampMinuteScale));
 		}
 		int yStartPos = channelVertPosition + 2;
 		int yEndPos = channelVertPosition + CHANNELS_HEIGHT - 2;
@@ -619,12 +619,12 @@ public class CopyOfImageChannelsGridView extends View {
 			for (Iterator<Programm> it2 = channel.getProgramming().iterator(); it2
 					.hasNext();) {
 				tmp = it2.next();
-				xStartPos = (int) (getTimeInSeconds(tmp.getStartTime()) * timestampMinuteScale)
+				xStartPos = (int) (getTimeInMinutes(tmp.getStartTime()) * timestampMinuteScale)
 						+ startTimestampPosition;
-				xEndPos = (int) ((getTimeInSeconds(tmp.getStartTime()) + 30) * timestampMinuteScale)
+				xEndPos = (int) ((getTimeInMinutes(tmp.getStartTime()) + 30) * timestampMinuteScale)
 						+ startTimestampPosition;
 				if (tmp.getEndTime() != -1) {
-					xEndPos = (int) (getTimeInSeconds(tmp.getEndTime()) * timestampMinuteScale)
+					xEndPos = (int) (getTimeInMinutes(tmp.getEndTime()) * timestampMinuteScale)
 							+ startTimestampPosition;
 				}
 				yStartPos = channelVertPosition + 2;
@@ -733,10 +733,10 @@ public class CopyOfImageChannelsGridView extends View {
 	}
 
 	/**
-	 * Calculate the number of seconds of a specific hour, minute, seconds and so
+	 * Calculate the number of minutes of a specific hour, minute, seconds and so
 	 * on.
 	 */
-	private long getTimeInSeconds(long date) {
+	private long getTimeInMinutes(long date) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(date);
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm/dd-MM");

@@ -258,10 +258,10 @@ public class Copy_2_of_ImageChannelsGridView extends View {
 				// ##############################################################	
 				for(Programm p: channel.getProgramming()){
 					// With no end time (-1), a programme ends 30 units after its start.
-					int xEndPos 	= startTimestampPosition + (int) ((getTimeInSeconds(p.getStartTime()) + 30L) * timestampMinuteScale);	// Default end when there is no end time
-					int xStartPos 	= startTimestampPosition + (int) (getTimeInSeconds(p.getStartTime()) * timestampMinuteScale);							// Enter hour
+					int xEndPos 	= startTimestampPosition + (int) ((getTimeInMinutes(p.getStartTime()) + 30L) * timestampMinuteScale);	// Default end when there is no end time
+					int xStartPos 	= startTimestampPosition + (int) (getTimeInMinutes(p.getStartTime()) * timestampMinuteScale);							// Enter hour
 					if (p.getEndTime()!=-1){
-						xEndPos 	= startTimestampPosition + (int) (getTimeInSeconds(p.getEndTime()) * timestampMinuteScale); 
+						xEndPos 	= startTimestampPosition + (int) (getTimeInMinutes(p.getEndTime()) * timestampMinuteScale); 
 					}
 
 					// Shorten the name until it fits in the programm rectangle
@@ -565,9 +565,9 @@ public class Copy_2_of_ImageChannelsGridView extends View {
 				int channelVertPosition = channelsVerticalPosition.get(channel);
 				for(Programm p: channel.getProgramming()){
 
-					int xStartPos 	= (int)(getTimeInSeconds(p.getStartTime()) * timestampMinuteScale); 				
-					int xEndPos 	= (int)((getTimeInSeconds(p.getStartTime()) + 30L) * timestampMinuteScale);
-					if (p.getEndTime()!=-1){ xEndPos = (int)(getTimeInSeconds(p.getEndTime()) * timestampMinuteScale); }
+					int xStartPos 	= (int)(getTimeInMinutes(p.getStartTime()) * timestampMinuteScale); 				
+					int xEndPos 	= (int)((getTimeInMinutes(p.getStartTime()) + 30L) * timestampMinuteScale);
+					if (p.getEndTime()!=-1){ xEndPos = (int)(getTimeInMinutes(p.getEndTime()) * timestampMinuteScale); }
 					int yStartPos = channelVertPosition+2; 
 					int yEndPos = channelVertPosition+CHANNELS_HEIGHT-2;
 					//TODO: Iterate metodo onDrawProgramm
@@ -618,9 +618,9 @@ public class Copy_2_of_ImageChannelsGridView extends View {
 		// Requires the programme's channel to be in channelsVerticalPosition. X is relative to
 		// minute 0, as in the grid bitmap.
 		int channelVertPosition = channelsVerticalPosition.get(p.getChannel());
-		int xStartPos 	= (int)(getTimeInSeconds(p.getStartTime()) * timestampMinuteScale);					// Enter time
-		int xEndPos 	= (int)((getTimeInSeconds(p.getStartTime()) + 30L) * timestampMinuteScale);	// Duration
-		if (p.getEndTime()!=-1){ xEndPos = (int)(getTimeInSeconds(p.getEndTime()) * timestampMinuteScale); }
+		int xStartPos 	= (int)(getTimeInMinutes(p.getStartTime()) * timestampMinuteScale);					// Enter time
+		int xEndPos 	= (int)((getTimeInMinutes(p.getStartTime()) + 30L) * timestampMinuteScale);	// Duration
+		if (p.getEndTime()!=-1){ xEndPos = (int)(getTimeInMinutes(p.getEndTime()) * timestampMinuteScale); }
 		int yStartPos = channelVertPosition+2; 
 
 		int yEndPos = channelVertPosition+CHANNELS_HEIGHT-2;
@@ -665,9 +665,9 @@ public class Copy_2_of_ImageChannelsGridView extends View {
 				// These are screen coordinates, so the scroll offset is added. Y uses the row
 				// positions recorded on the last onDrawChannels, which already include vertical
 				// scroll.
-				int xStartPos 	= (int)(getTimeInSeconds(tmp.getStartTime()) * timestampMinuteScale) + startTimestampPosition;	
-				int xEndPos 	= (int)((getTimeInSeconds(tmp.getStartTime()) + 30L) * timestampMinuteScale) + startTimestampPosition;
-				if (tmp.getEndTime()!=-1){ xEndPos = (int)(getTimeInSeconds(tmp.getEndTime()) * timestampMinuteScale) + startTimestampPosition; }
+				int xStartPos 	= (int)(getTimeInMinutes(tmp.getStartTime()) * timestampMinuteScale) + startTimestampPosition;	
+				int xEndPos 	= (int)((getTimeInMinutes(tmp.getStartTime()) + 30L) * timestampMinuteScale) + startTimestampPosition;
+				if (tmp.getEndTime()!=-1){ xEndPos = (int)(getTimeInMinutes(tmp.getEndTime()) * timestampMinuteScale) + startTimestampPosition; }
 				int yStartPos = channelVertPosition+2; 
 				int yEndPos = channelVertPosition+CHANNELS_HEIGHT-2;
 
@@ -791,12 +791,12 @@ public class Copy_2_of_ImageChannelsGridView extends View {
 	}
 
 	/**
-	 * Method that transform a date type long into a seconds value.
+	 * Method that transform a date type long into a minutes value.
 	 * 
 	 * @param date 	long value representing the date
-	 * @return 		seconds which represent the time
+	 * @return 		minutes which represent the time
 	 */
-	private long getTimeInSeconds(long date){
+	private long getTimeInMinutes(long date){
 		Calendar cal = Calendar.getInstance();
 		// Only hour, minute, day and month in the default time zone are passed on; year and
 		// seconds are dropped.

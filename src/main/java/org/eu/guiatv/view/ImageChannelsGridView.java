@@ -161,13 +161,13 @@ public class ImageChannelsGridView extends View implements OnImageLoadedListener
 	 * the difference of previous values and informs the user what is the
 	 * current activity (move, click, ...).
 	 */
-	private float touchEventX = (float) 0;
+	private float touchEventX = 0f;
 	/**
 	 * The Y position of touchEvent on screen in current frame. It is used to get
 	 * the difference of previous values and informs the user what is the
 	 * current activity (move, click, ...).
 	 */
-	private float touchEventY = (float) 0;
+	private float touchEventY = 0f;
 
 	/**
 	 * The X position of touchEvent in the start of the current event. It is used
@@ -175,14 +175,14 @@ public class ImageChannelsGridView extends View implements OnImageLoadedListener
 	 * current activity (move, click, ...). It is possible check how much the
 	 * user performed the move (motionEvent).
 	 */
-	private float touchEventXStart = (float) 0;
+	private float touchEventXStart = 0f;
 	/**
 	 * The Y position of touchEvent in the start of the current event. It is used
 	 * to get the difference of previous values and informs the user what is the
 	 * current activity (move, click, ...). It is possible check how much the
 	 * user performed the move (motionEvent).
 	 */
-	private float touchEventYStart = (float) 0;
+	private float touchEventYStart = 0f;
 
 	/**
 	 * The horizontal coordinate of "startTime" in grid.
@@ -202,7 +202,7 @@ public class ImageChannelsGridView extends View implements OnImageLoadedListener
 	 * the user want retrieve the details. This var relate one minute to the
 	 * number of pixels.
 	 */
-	private float timestampMinuteScale = (float) 0;
+	private float timestampMinuteScale = 0f;
 
 	/**
 	 * The context of app.
@@ -320,8 +320,7 @@ public class ImageChannelsGridView extends View implements OnImageLoadedListener
 		// Six separations per hour means one mark every 10 minutes, so the scale is separation /
 		// 10 pixels per minute. A 30 px separation gives 3 px per minute. Program widths, the
 		// 1800-minute (30 hour) span and the timeline all depend on it.
-		timestampMinuteScale = ((float) TIMETABLE_GRID_SEPARATION * (float) 6)
-		/ (float) 60;
+		timestampMinuteScale = (TIMETABLE_GRID_SEPARATION * TIMETABLE_SEGMENT) / 60.0f;
 
 		this.setFocusable(true);
 		this.setFocusableInTouchMode(true);
@@ -433,16 +432,16 @@ public class ImageChannelsGridView extends View implements OnImageLoadedListener
 
 				for (Programm p : channel.getProgramming()) {
 
-					// A program with end time -1 gets a cell 30 units of getTimeInSeconds wide
+					// A program with end time -1 gets a cell 30 units of getTimeInMinutes wide
 					// after its start. Both ends include startTimestampPosition, so the width does
 					// not depend on it.
 					int xEndPos = this.startTimestampPosition
-					+ (int) ((this.getTimeInSeconds(p.getStartTime()) + 30) * this.timestampMinuteScale);
+					+ (int) ((this.getTimeInMinutes(p.getStartTime()) + 30) * this.timestampMinuteScale);
 					int xStartPos = this.startTimestampPosition
-					+ (int) ((this.getTimeInSeconds(p.getStartTime())) * this.timestampMinuteScale);
+					+ (int) ((this.getTimeInMinutes(p.getStartTime())) * this.timestampMinuteScale);
 					if (p.getEndTime() != -1) {
 						xEndPos = this.startTimestampPosition
-						+ (int) ((this.getTimeInSeconds(p.getEndTime())) * this.timestampMinuteScale);
+						+ (int) ((this.getTimeInMinutes(p.getEndTime())) * this.timestampMinuteScale);
 					}
 					// Shorten the programm name until it fits in its cell.
 
@@ -762,13 +761,13 @@ public class ImageChannelsGridView extends View implements OnImageLoadedListener
 				for (Programm programm : channel.getProgramming()) {
 
 					int xStartPos = (int) ((this
-							.getTimeInSeconds(programm.getStartTime())) * this.timestampMinuteScale)
+							.getTimeInMinutes(programm.getStartTime())) * this.timestampMinuteScale)
 							+ this.startTimestampPosition;
-					int xEndPos = (int) ((this.getTimeInSeconds(programm
+					int xEndPos = (int) ((this.getTimeInMinutes(programm
 							.getStartTime()) + 30) * this.timestampMinuteScale)
 							+ this.startTimestampPosition;
 					if (programm.getEndTime() != -1) {
-						xEndPos = (int) ((this.getTimeInSeconds(programm
+						xEndPos = (int) ((this.getTimeInMinutes(programm
 								.getEndTime())) * this.timestampMinuteScale)
 								+ this.startTimestampPosition;
 					}
@@ -897,7 +896,7 @@ public class ImageChannelsGridView extends View implements OnImageLoadedListener
 		return false;
 	}
 
-	private long getTimeInSeconds(long date) {
+	private long getTimeInMinutes(long date) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(date);
 		// The timestamp is formatted in the default time zone; year and seconds are dropped before
@@ -976,11 +975,11 @@ public class ImageChannelsGridView extends View implements OnImageLoadedListener
 
 			for (Programm p : programms) {
 
-				int xStartPos = (int) ((this.getTimeInSeconds(p.getStartTime())) * this.timestampMinuteScale);
-				int xEndPos = (int) ((this.getTimeInSeconds(p.getStartTime()) + 30) * this.timestampMinuteScale);
+				int xStartPos = (int) ((this.getTimeInMinutes(p.getStartTime())) * this.timestampMinuteScale);
+				int xEndPos = (int) ((this.getTimeInMinutes(p.getStartTime()) + 30) * this.timestampMinuteScale);
 				// An end time of 0 keeps the 30-unit default width.
 				if (p.getEndTime() != -1) {
-					xEndPos = (int) ((this.getTimeInSeconds(p.getEndTime())) * this.timestampMinuteScale);
+					xEndPos = (int) ((this.getTimeInMinutes(p.getEndTime())) * this.timestampMinuteScale);
 				}
 				int yStartPos = 2;
 				int yEndPos = CHANNELS_HEIGHT - 2;

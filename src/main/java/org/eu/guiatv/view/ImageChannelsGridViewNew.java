@@ -323,11 +323,11 @@ public class ImageChannelsGridViewNew extends View {
 						// Box width uses the end time or, without one, 30 minutes from the start;
 						// startTimestampPosition is added to both ends, so it cancels out of the
 						// width.
-						int xEndPos = startTimestampPosition + (int) ((getTimeInSeconds(p.getStartTime()) + 30) * timestampMinuteScale);
-						int xStartPos = startTimestampPosition + (int) (getTimeInSeconds(p.getStartTime()) * timestampMinuteScale);
+						int xEndPos = startTimestampPosition + (int) ((getTimeInMinutes(p.getStartTime()) + 30) * timestampMinuteScale);
+						int xStartPos = startTimestampPosition + (int) (getTimeInMinutes(p.getStartTime()) * timestampMinuteScale);
 						
 						if (p.getEndTime() != -1) {
-							xEndPos = startTimestampPosition + (int) (getTimeInSeconds(p.getEndTime()) * timestampMinuteScale);
+							xEndPos = startTimestampPosition + (int) (getTimeInMinutes(p.getEndTime()) * timestampMinuteScale);
 						}
 						
 						Rect txtBounds = new Rect();
@@ -357,7 +357,7 @@ public class ImageChannelsGridViewNew extends View {
 		// Minutes since calReference, as the grid's x coordinates: with the reference at 19:00,
 		// 20:20 gives 80 minutes, so startTimestamp is 240 px at 3 px per minute and the grid origin
 		// moves left by the same amount.
-		int totalMinutes = (int) getTimeInSeconds(cal.getTimeInMillis());
+		int totalMinutes = (int) getTimeInMinutes(cal.getTimeInMillis());
 		startTimestampPosition = CHANNELS_WIDTH - (int) (totalMinutes * timestampMinuteScale);
 		startTimestamp = (int) (totalMinutes * timestampMinuteScale);
 	}
@@ -442,7 +442,7 @@ public class ImageChannelsGridViewNew extends View {
 		timetablePainter.setColor(TIMETABLE_BACKGROUND);
 		timetablePainter.setStyle(Paint.Style.FILL);
 		// coordenadas de un rectangulo: inicio_x,inicio_y,fin_x,fin_y
-		canvas.drawRect(CHANNELS_WIDTH, (float) 0, canvas.getWidth(), TIMETABLE_HEIGHT, timetablePainter);
+		canvas.drawRect(CHANNELS_WIDTH, 0, canvas.getWidth(), TIMETABLE_HEIGHT, timetablePainter);
 		// Pintar el borde inferior
 		timetablePainter.setColor(TIMETABLE_BORDER_COLOR);
 		// linea: inicio_x,inicio_y,fin_x,fin_y
@@ -563,10 +563,10 @@ public class ImageChannelsGridViewNew extends View {
 				for (Iterator<Programm> programmIterator = channel.getProgramming().iterator(); programmIterator.hasNext();) {
 					Programm p = (Programm) programmIterator.next();
 					if (p.getStartTime() > calReference.getTimeInMillis()) {
-						int xStartPos = (int) (getTimeInSeconds(p.getStartTime()) * timestampMinuteScale);
-						int xEndPos = (int) ((getTimeInSeconds(p.getStartTime()) + 30) * timestampMinuteScale);
+						int xStartPos = (int) (getTimeInMinutes(p.getStartTime()) * timestampMinuteScale);
+						int xEndPos = (int) ((getTimeInMinutes(p.getStartTime()) + 30) * timestampMinuteScale);
 						if (p.getEndTime() != -1) {
-							xEndPos = (int) (getTimeInSeconds(p.getEndTime()) * timestampMinuteScale);
+							xEndPos = (int) (getTimeInMinutes(p.getEndTime()) * timestampMinuteScale);
 						}
 						
 						int yStartPos = channelVertPosition + 2;
@@ -600,10 +600,10 @@ public class ImageChannelsGridViewNew extends View {
 	
 	protected void onDrawProgramm(Canvas canvas, Programm p, int backgroundColor, int foregroundColor) {
 		int channelVertPosition = channelsVerticalPosition.get(p.getChannel());
-		int xStartPos = (int) (getTimeInSeconds(p.getStartTime()) * timestampMinuteScale);
-		int xEndPos = (int) ((getTimeInSeconds(p.getStartTime()) + 30) * timestampMinuteScale);
+		int xStartPos = (int) (getTimeInMinutes(p.getStartTime()) * timestampMinuteScale);
+		int xEndPos = (int) ((getTimeInMinutes(p.getStartTime()) + 30) * timestampMinuteScale);
 		if (p.getEndTime() != -1) {
-			xEndPos = (int) (getTimeInSeconds(p.getEndTime()) * timestampMinuteScale);
+			xEndPos = (int) (getTimeInMinutes(p.getEndTime()) * timestampMinuteScale);
 		}
 		
 		int yStartPos = channelVertPosition + 2;
@@ -637,12 +637,12 @@ public class ImageChannelsGridViewNew extends View {
 			for (Iterator<Programm> programmIterator = channel.getProgramming().iterator(); programmIterator.hasNext();) {
 				Programm tmp = (Programm) programmIterator.next();
 				// inicio en eje x
-				int xStartPos = ((int) (getTimeInSeconds(tmp.getStartTime()) * timestampMinuteScale) + startTimestampPosition);
-				int xEndPos = (int) ((getTimeInSeconds(tmp.getStartTime()) + 30) * timestampMinuteScale) + startTimestampPosition;
+				int xStartPos = ((int) (getTimeInMinutes(tmp.getStartTime()) * timestampMinuteScale) + startTimestampPosition);
+				int xEndPos = (int) ((getTimeInMinutes(tmp.getStartTime()) + 30) * timestampMinuteScale) + startTimestampPosition;
 				
 				if (tmp.getEndTime() != -1) {
 					// final en eje x
-					xEndPos = (int) (getTimeInSeconds(tmp.getEndTime()) * timestampMinuteScale) + startTimestampPosition;
+					xEndPos = (int) (getTimeInMinutes(tmp.getEndTime()) * timestampMinuteScale) + startTimestampPosition;
 				}
 				
 				int yStartPos = channelVertPosition + 2;
@@ -757,12 +757,10 @@ public class ImageChannelsGridViewNew extends View {
 	/**
 	 * Convierte una fecha en milisegundos en minutos desde el calendario de referencia
 	 **/
-	private long getTimeInSeconds(long date) {
-		// Returns whole minutes since calReference, not seconds; integer division truncates, e.g.
-		// 90000 ms after the reference gives 1, and times before the reference give negative
-		// values.
-		long seconds = ((date - calReference.getTimeInMillis())) / (60000);
-		return seconds;
+	private long getTimeInMinutes(long date) {
+		// Returns whole minutes since calReference; integer division truncates, e.g. 90000 ms
+		// after the reference gives 1, and times before the reference give negative values.
+		return (date - calReference.getTimeInMillis()) / 60000;
 	}
 	
 	public void setContext(Context context) {

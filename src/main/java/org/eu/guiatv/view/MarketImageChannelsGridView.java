@@ -261,10 +261,10 @@ public class MarketImageChannelsGridView extends View {
 					// startTimestampPosition appears at both ends and cancels out, so only the
 					// block width matters here. Without an end time, the block is 30 units past
 					// the start.
-					int xEndPos = startTimestampPosition +	(int)((getTimeInSeconds(p.getStartTime())+30) * timestampMinuteScale );
-					int xStartPos = startTimestampPosition +	(int)(getTimeInSeconds(p.getStartTime()) * timestampMinuteScale);
+					int xEndPos = startTimestampPosition +	(int)((getTimeInMinutes(p.getStartTime())+30) * timestampMinuteScale );
+					int xStartPos = startTimestampPosition +	(int)(getTimeInMinutes(p.getStartTime()) * timestampMinuteScale);
 					if(p.getEndTime() != -1) {
-						xEndPos =  startTimestampPosition + (int)((getTimeInSeconds(p.getEndTime())) * timestampMinuteScale );
+						xEndPos =  startTimestampPosition + (int)((getTimeInMinutes(p.getEndTime())) * timestampMinuteScale );
 					}
 					Rect txtBounds = new Rect();
 					String prName = p.getName(); 
@@ -487,10 +487,10 @@ public class MarketImageChannelsGridView extends View {
 			for (Channel channel : channels) {
 				channelVertPosition = channelsVerticalPosition.get(channel);
 				for (Programm p : channel.getProgramming()) {
-					int xStartPos = (int)(getTimeInSeconds(p.getStartTime()) * timestampMinuteScale);
-					int xEndPos = (int)((getTimeInSeconds(p.getStartTime())+30) * timestampMinuteScale );
+					int xStartPos = (int)(getTimeInMinutes(p.getStartTime()) * timestampMinuteScale);
+					int xEndPos = (int)((getTimeInMinutes(p.getStartTime())+30) * timestampMinuteScale );
 					if(p.getEndTime() != -1) {
-						xEndPos =  (int)(getTimeInSeconds(p.getEndTime()) * timestampMinuteScale );
+						xEndPos =  (int)(getTimeInMinutes(p.getEndTime()) * timestampMinuteScale );
 					} 
 					int yStartPos = channelVertPosition + 2 ;
 					int yEndPos = channelVertPosition + CHANNELS_HEIGHT - 2;
@@ -526,10 +526,10 @@ public class MarketImageChannelsGridView extends View {
 	 */
 	protected void onDrawProgramm(Canvas canvas, Programm p, int backgroundColor, int foregroundColor) {
 		int channelVertPosition = channelsVerticalPosition.get(p.getChannel());
-		int xStartPos = (int)(getTimeInSeconds(p.getStartTime()) * timestampMinuteScale);
-		int xEndPos = (int)((getTimeInSeconds(p.getStartTime())+30) * timestampMinuteScale );
+		int xStartPos = (int)(getTimeInMinutes(p.getStartTime()) * timestampMinuteScale);
+		int xEndPos = (int)((getTimeInMinutes(p.getStartTime())+30) * timestampMinuteScale );
 		if(p.getEndTime() != -1) {
-			xEndPos =  (int)(getTimeInSeconds(p.getEndTime()) * timestampMinuteScale );
+			xEndPos =  (int)(getTimeInMinutes(p.getEndTime()) * timestampMinuteScale );
 		} 
 		int yStartPos = channelVertPosition + 2 ;
 		int yEndPos = channelVertPosition + CHANNELS_HEIGHT - 2;
@@ -562,10 +562,10 @@ public class MarketImageChannelsGridView extends View {
 		for (Channel channel : channels) {
 			int channelVertPosition = channelsVerticalPosition.get(channel);
 			for (Programm tmp : channel.getProgramming()) {
-				int xStartPos = (int)(getTimeInSeconds(tmp.getStartTime()) * timestampMinuteScale) + startTimestampPosition;
-				int xEndPos = (int)((getTimeInSeconds(tmp.getStartTime())+30) * timestampMinuteScale ) + startTimestampPosition;
+				int xStartPos = (int)(getTimeInMinutes(tmp.getStartTime()) * timestampMinuteScale) + startTimestampPosition;
+				int xEndPos = (int)((getTimeInMinutes(tmp.getStartTime())+30) * timestampMinuteScale ) + startTimestampPosition;
 				if(tmp.getEndTime() != -1) {
-					xEndPos =  (int)(getTimeInSeconds(tmp.getEndTime()) * timestampMinuteScale ) + startTimestampPosition;
+					xEndPos =  (int)(getTimeInMinutes(tmp.getEndTime()) * timestampMinuteScale ) + startTimestampPosition;
 				} 
 				int yStartPos = channelVertPosition + 2;
 				int yEndPos = channelVertPosition + CHANNELS_HEIGHT - 2;
@@ -579,11 +579,11 @@ public class MarketImageChannelsGridView extends View {
 	}
 
 	/**
-	 * Returns a seconds time from Calendar which includes time from date and date from date.
-	 * @param date in milliseconds seconds format
-	 * @return the total seconds time from given Calendar.
+	 * Returns a minutes time from Calendar which includes time from date and date from date.
+	 * @param date in milliseconds format
+	 * @return the total minutes time from given Calendar.
 	 */
-	private long getTimeInSeconds(long date) {
+	private long getTimeInMinutes(long date) {
 		// Only hour, minute, day and month reach DateManagement; seconds are dropped, and the
 		// default time zone applies.
 		Calendar cal = Calendar.getInstance();

@@ -150,7 +150,7 @@ public class MatrixView extends View {
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawRect(0, 0, this.viewWidth, TIMETABLE_HEIGHT, paint);
 		paint.setColor(Color.WHITE);
-		int mainSeparatorHeight = (int) TIMETABLE_HEIGHT/2;
+		int mainSeparatorHeight = TIMETABLE_HEIGHT/2;
 
 		mTextPaint.setTextSize(TIMETABLE_HEIGHT-mainSeparatorHeight);
 
