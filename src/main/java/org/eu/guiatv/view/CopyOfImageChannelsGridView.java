@@ -205,7 +205,7 @@ public class CopyOfImageChannelsGridView extends View {
 		Collection<ChannelsGridListener> tmp = (Collection<ChannelsGridListener>) listeners
 				.clone();
 		for (Iterator<ChannelsGridListener> it = tmp.iterator(); it.hasNext();) {
-			ChannelsGridListener listener = (ChannelsGridListener) it.next();
+			ChannelsGridListener listener = it.next();
 			listener.onProgrammSelected(p);
 		}
 	}
@@ -215,7 +215,7 @@ public class CopyOfImageChannelsGridView extends View {
 		Collection<ChannelsGridListener> tmp = (Collection<ChannelsGridListener>) listeners
 				.clone();
 		for (Iterator<ChannelsGridListener> it = tmp.iterator(); it.hasNext();) {
-			ChannelsGridListener listener = (ChannelsGridListener) it.next();
+			ChannelsGridListener listener = it.next();
 			listener.onProgrammPressed(p);
 		}
 	}
@@ -234,7 +234,7 @@ public class CopyOfImageChannelsGridView extends View {
 			int drawableIconReference;
 			boolean firstEntry = true;
 			for (Iterator<Channel> it = channels.iterator(); it.hasNext();) {
-				Channel channel = (Channel) it.next();
+				Channel channel = it.next();
 				Class<R.drawable> drawableClass = R.drawable.class;
 				Field iconField;
 				try {
@@ -270,7 +270,7 @@ public class CopyOfImageChannelsGridView extends View {
 				// Calculate the programms drawable name
 				for (Iterator<Programm> it2 = channel.getProgramming()
 						.iterator(); it2.hasNext();) {
-					Programm p = (Programm) it2.next();
+					Programm p = it2.next();
 					// Uses the same x formula as the drawn grid, so the width used for fitting
 					// text matches the box. Without an end time (-1) the box spans 30 units past
 					// the start.
@@ -527,7 +527,7 @@ public class CopyOfImageChannelsGridView extends View {
 
 				for (Iterator<Programm> it2 = channel.getProgramming()
 						.iterator(); it2.hasNext();) {
-					Programm p = (Programm) it2.next();
+					Programm p = it2.next();
 					xStartPos = ((int) (getTimeInMinutes(p.getStartTime()) * timestampMinuteScale));
 					xEndPos = ((int) ((getTimeInMinutes(p.getStartTime()) + 30) * timestampMinuteScale));
 					if (p.getEndTime() != -1) {

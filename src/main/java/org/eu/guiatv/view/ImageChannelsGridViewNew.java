@@ -288,7 +288,7 @@ public class ImageChannelsGridViewNew extends View {
 			boolean firstEntry = true;
 			
 			for (Iterator<Channel> it = channels.iterator(); it.hasNext();) {
-				Channel channel = (Channel) it.next();
+				Channel channel = it.next();
 				Field f;
 				try {
 					f = R.drawable.class.getDeclaredField(channel.getIconName());
@@ -316,7 +316,7 @@ public class ImageChannelsGridViewNew extends View {
 				
 				// Calcular el nombre de los programas a pintar
 				for (Iterator<Programm> programmIterator = channel.getProgramming().iterator(); programmIterator.hasNext();) {
-					Programm p = (Programm) programmIterator.next();
+					Programm p = programmIterator.next();
 					// antes de recuperar los programas de programación hay que
 					// comprobar que el programa no ha sido emitido ya
 					if (p.getStartTime() > calReference.getTimeInMillis()) {
@@ -525,7 +525,7 @@ public class ImageChannelsGridViewNew extends View {
 		int counter = 0;
 		
 		for (Iterator<Channel> it = channels.iterator(); it.hasNext();) {
-			Channel channel = (Channel) it.next();
+			Channel channel = it.next();
 			int channelVertPosition = startChannelsPosition + CHANNELS_HEIGHT * counter;
 			// Icons are drawn only when their top edge is on screen, but every channel's position
 			// is recorded because the grid and the click test read it.
@@ -558,10 +558,10 @@ public class ImageChannelsGridViewNew extends View {
 			// baked in are those of the first draw, and the copy below subtracts TIMETABLE_HEIGHT
 			// so rows stay aligned with the channel icons as startChannelsPosition scrolls.
 			for (Iterator<Channel> it = channels.iterator(); it.hasNext();) {
-				Channel channel = (Channel) it.next();
+				Channel channel = it.next();
 				int channelVertPosition = channelsVerticalPosition.get(channel);
 				for (Iterator<Programm> programmIterator = channel.getProgramming().iterator(); programmIterator.hasNext();) {
-					Programm p = (Programm) programmIterator.next();
+					Programm p = programmIterator.next();
 					if (p.getStartTime() > calReference.getTimeInMillis()) {
 						int xStartPos = (int) (getTimeInMinutes(p.getStartTime()) * timestampMinuteScale);
 						int xEndPos = (int) ((getTimeInMinutes(p.getStartTime()) + 30) * timestampMinuteScale);
@@ -632,10 +632,10 @@ public class ImageChannelsGridViewNew extends View {
 	private Programm getClickedProgramm(float coordX, float coordY) {
 		Programm p = new Programm();
 		for (Iterator<Channel> it = channels.iterator(); it.hasNext();) {
-			Channel channel = (Channel) it.next();
+			Channel channel = it.next();
 			int channelVertPosition = channelsVerticalPosition.get(channel);
 			for (Iterator<Programm> programmIterator = channel.getProgramming().iterator(); programmIterator.hasNext();) {
-				Programm tmp = (Programm) programmIterator.next();
+				Programm tmp = programmIterator.next();
 				// inicio en eje x
 				int xStartPos = ((int) (getTimeInMinutes(tmp.getStartTime()) * timestampMinuteScale) + startTimestampPosition);
 				int xEndPos = (int) ((getTimeInMinutes(tmp.getStartTime()) + 30) * timestampMinuteScale) + startTimestampPosition;
