@@ -240,10 +240,7 @@ public class RadioService extends Service implements
     }
     
     public static void startSleepTime(int sleep){
-    	sleepTime=sleep;
-    	if(!sleepModeOn && !sleepTickPending)
-    		sleepModeStart();
-    	sleepModeOn=true;
+    	setSleepTime(sleep);
     }
     
  // Creamos el Handler necesario para cuando la cuenta atrás esté activada.
